@@ -20,7 +20,7 @@ import org.apache.http.NameValuePair;
 
 /**
  * Main menu screen. Each button opens a screen whose class comes from cmsutil.findAct for the
- * package name plus a suffix. Most buttons open siteview and differ only in the "mode" extra.
+ * package name plus a suffix. Most buttons open siteview3 and differ only in the "mode" extra.
  */
 public class ErpActivity extends Activity {
 	private LocationActivity lac;
@@ -44,13 +44,13 @@ public class ErpActivity extends Activity {
         if(cValue.getkheunName()==null){
         	return;
         }        
-        // Every siteview button repeats this block and changes only the mode string. A new
-        // siteview screen needs a new mode value here.
+        // Every siteview3 button repeats this block and changes only the mode string. A new
+        // siteview3 screen needs a new mode value here.
         findViewById(R.id.dayworkBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// actNext is shared by all the listeners and is overwritten on each click. Only
 				// its class is used to build the Intent.
-				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview");
+				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview3");
 				Intent intent = new Intent(act,actNext.getClass());
 				intent.putExtra("mode","commonView");
 				act.startActivity(intent);
@@ -59,7 +59,7 @@ public class ErpActivity extends Activity {
         
         findViewById(R.id.nightBtn).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					actNext=cmsutil.findAct(act, act.getPackageName()+".siteview");
+					actNext=cmsutil.findAct(act, act.getPackageName()+".siteview3");
 					Intent intent = new Intent(act,actNext.getClass());
 					intent.putExtra("mode","night");
 					act.startActivity(intent);
@@ -68,7 +68,7 @@ public class ErpActivity extends Activity {
         
         findViewById(R.id.etcworkBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview");
+				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview3");
 				Intent intent = new Intent(act,actNext.getClass());
 				intent.putExtra("mode","etcwork");
 				act.startActivity(intent);
@@ -77,7 +77,7 @@ public class ErpActivity extends Activity {
         
         findViewById(R.id.requestBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview");
+				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview3");
 				Intent intent = new Intent(act,actNext.getClass());
 				intent.putExtra("mode","request");
 				act.startActivity(intent);
@@ -86,7 +86,7 @@ public class ErpActivity extends Activity {
         
         findViewById(R.id.expenseBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview");
+				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview3");
 				Intent intent = new Intent(act,actNext.getClass());
 				intent.putExtra("mode","expense");
 				act.startActivity(intent);
@@ -95,7 +95,7 @@ public class ErpActivity extends Activity {
         
         findViewById(R.id.memberBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview");
+				actNext=cmsutil.findAct(act, act.getPackageName()+".member");
 				Intent intent = new Intent(act,actNext.getClass());
 				intent.putExtra("mode","member");
 				act.startActivity(intent);
@@ -104,7 +104,7 @@ public class ErpActivity extends Activity {
         
         findViewById(R.id.custsearchBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview");
+				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview3");
 				Intent intent = new Intent(act,actNext.getClass());
 				intent.putExtra("mode","cust");
 				act.startActivity(intent);
@@ -113,7 +113,7 @@ public class ErpActivity extends Activity {
         
         findViewById(R.id.jisiBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview");
+				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview3");
 				Intent intent = new Intent(act,actNext.getClass());
 				intent.putExtra("mode","jisi");
 				act.startActivity(intent);
@@ -122,7 +122,7 @@ public class ErpActivity extends Activity {
         
         findViewById(R.id.progerrorBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview");
+				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview3");
 				Intent intent = new Intent(act,actNext.getClass());
 				intent.putExtra("mode","progerror");
 				act.startActivity(intent);
@@ -131,7 +131,7 @@ public class ErpActivity extends Activity {
         
         findViewById(R.id.faxBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview");
+				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview3");
 				Intent intent = new Intent(act,actNext.getClass());
 				intent.putExtra("mode","fax");
 				act.startActivity(intent);
@@ -140,7 +140,7 @@ public class ErpActivity extends Activity {
         
         findViewById(R.id.salestatusBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview");
+				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview3");
 				Intent intent = new Intent(act,actNext.getClass());
 				intent.putExtra("mode","salestatus");
 				act.startActivity(intent);
@@ -158,7 +158,7 @@ public class ErpActivity extends Activity {
         
         findViewById(R.id.photoBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview");
+				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview3");
 				Intent intent = new Intent(act,actNext.getClass());
 				intent.putExtra("mode","photo");
 				act.startActivity(intent);
@@ -167,14 +167,14 @@ public class ErpActivity extends Activity {
         
         findViewById(R.id.diaryBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview");
+				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview3");
 				Intent intent = new Intent(act,actNext.getClass());
 				intent.putExtra("mode","diary");
 				act.startActivity(intent);
 			}
 		});
 
-		// Opens visitwork_view instead of siteview, though it still passes a mode.
+		// Opens visitwork_view, siteview3's page with AndroidBridge, for its mode.
 		findViewById(R.id.visitworkBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				actNext=cmsutil.findAct(act, act.getPackageName()+".visitwork_view");
@@ -186,7 +186,7 @@ public class ErpActivity extends Activity {
 
 		findViewById(R.id.saleplanBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				actNext=cmsutil.findAct(act, act.getPackageName()+".siteview");
+				actNext=cmsutil.findAct(act, act.getPackageName()+".saleplan");
 				Intent intent = new Intent(act,actNext.getClass());
 				intent.putExtra("mode","saleplan");
 				act.startActivity(intent);

@@ -217,6 +217,7 @@ public class Main extends TabActivity implements TabHost.OnTabChangeListener{
 						// kname stays null when loginit stored no profile, and the user is then
 						// shown as unregistered.
 						if(kname!=null){
+							startService(new Intent(act, BackService.class));
 							String regId = FirebaseInstanceId.getInstance().getToken();
 							// The FCM token goes in as the kdeviceid argument.
 							GCM_InsertYN(regId, cmsutil.GetMac(act));
@@ -246,7 +247,7 @@ public class Main extends TabActivity implements TabHost.OnTabChangeListener{
 							intent.putExtra("currentVer", currentVer);
 							tabHost.addTab(spec);
 
-							intent = new Intent().setClass(this, siteview1.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent = new Intent().setClass(this, siteview3.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							spec = tabHost.newTabSpec("tab").setIndicator("", res.getDrawable(R.drawable.ic_tab1_ch)).setContent(intent);
 							intent.putExtra("mode", "gongji");
 							tabHost.addTab(spec);
@@ -281,13 +282,13 @@ public class Main extends TabActivity implements TabHost.OnTabChangeListener{
 									public void onClick(View v) {
 										approvalCnt();
 										tabHost.setCurrentTab(tab);
-										// The casts rely on addTab order: 1 is siteview1, 2 is
-										// siteview3, 3 is siteview2.
+										// The casts rely on addTab order: 1 and 2 are siteview3,
+										// 3 is siteview2.
 										switch (tab){
 											case 0:
 												break;
 											case 1:
-												((siteview1) getCurrentActivity()).Browerit();
+												((siteview3) getCurrentActivity()).Browerit();
 												break;
 											case 2:
 												((siteview3) getCurrentActivity()).Browerit();

@@ -59,8 +59,19 @@ public class siteview2 extends Activity {
 	}
 
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);
+		menu.add(0, Menu.FIRST, 0, "주간근무");
+		menu.add(0, Menu.FIRST + 1, 0, "야간근무");
+		menu.add(0, Menu.FIRST + 2, 0, "기타근무");
+		menu.add(0, Menu.FIRST + 3, 0, "결재목록");
+		return true;
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		String getUrl = mainWebView.getUrl().toString().substring(0, 39);
+		String getUrl = mainWebView.getUrl().toString();
+		getUrl = getUrl.substring(0, Math.min(39, getUrl.length()));
 		String gubun = "";
 		if (getUrl.equalsIgnoreCase("https://portal.example/ka/ka02_list.asp"))
 			gubun = "1";
@@ -299,7 +310,8 @@ public class siteview2 extends Activity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			String getUrl = mainWebView.getUrl().toString().substring(0, 47);
+			String getUrl = mainWebView.getUrl().toString();
+			getUrl = getUrl.substring(0, Math.min(47, getUrl.length()));
 			if (getUrl.equalsIgnoreCase("https://portal.example/" + suburl)) {
 				new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
 						.setTitle("종료")

@@ -263,7 +263,8 @@ public class siteview3 extends Activity {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			String getUrl = mainWebView.getUrl().toString();
-			getUrl = getUrl.replace("https://", "").substring(0, 31);
+			getUrl = getUrl.replace("https://", "");
+			getUrl = getUrl.substring(0, Math.min(31, getUrl.length()));
 			if (getUrl.equalsIgnoreCase("portal.example/" + suburl)) {
 				new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
 						.setTitle("종료")
