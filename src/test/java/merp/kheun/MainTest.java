@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import merp.server.MerpServer;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -129,5 +131,20 @@ public class MainTest {
 		} finally {
 			su.delete();
 		}
+	}
+
+	@Test
+	public void backgroundReportPostsKidAndCountWhileConnected() throws Exception {
+		server = Phone.server();
+		Phone.setUp();
+		Phone.signIn();
+		Robolectric.buildService(BackService.class).create().startCommand(0, 1);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, server.reports.size());
+		assertEquals("K1001", server.reports.get(0).get("kid"));
+		assertEquals("1", server.reports.get(0).get("ki"));
+
+		ShadowLooper.idleMainLooper(1, TimeUnit.HOURS);
+		assertEquals("2", server.reports.get(1).get("ki"));
 	}
 }

@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Records what WebView.postUrl is given, and loads its URL as ShadowWebView loads one.
+ * Records what WebView.postUrl is given, and loads its URL as a page that loads, into the history.
  */
 @Implements(WebView.class)
 public class PostedWebView extends ShadowWebView {
@@ -18,6 +18,7 @@ public class PostedWebView extends ShadowWebView {
 	@Implementation
 	protected void postUrl(String url, byte[] data) {
 		postData = new String(data, StandardCharsets.UTF_8);
+		pushEntryToHistory(url);
 		loadUrl(url);
 	}
 }
