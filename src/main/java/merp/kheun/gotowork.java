@@ -305,6 +305,7 @@ public class gotowork extends Activity implements SensorEventListener {
 		    		        			gotoworkit(eip, "4");
 		    		        			spin.setSelection(kkk, false);
 		    		        			gotowork_list();	 
+		    		        			kfirst = "N";
 		    	      	        }
 		    		        	}).setNegativeButton("아차!", new DialogInterface.OnClickListener() {
 		    		        		public void onClick(DialogInterface dialog, int id) {

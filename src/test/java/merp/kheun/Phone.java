@@ -68,8 +68,9 @@ class Phone {
 		return app;
 	}
 
-	/** Runs the main looper until what background threads post has arrived. */
+	/** Runs what is due on the main looper, then goes on for a while to take what background threads post. */
 	static void settle(long millis) throws InterruptedException {
+		ShadowLooper.idleMainLooper();
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			Thread.sleep(50);
