@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.widget.ListAdapter;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -58,17 +58,16 @@ public class GotoworkTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/** Each row of the list as "name in start return out". */
+	/** Each row of the list as its name, then T or - for check-in, field start, field return, check-out. */
 	static List<String> rows(gotowork screen) {
 		ListView list = (ListView) screen.findViewById(R.id.listView);
-		ListAdapter adapter = list.getAdapter();
 		List<String> rows = new ArrayList<String>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			android.view.View row = adapter.getView(i, null, list);
-			String r = "";
-			for (int id : new int[] {R.id.sname, R.id.sipdate, R.id.swsdate, R.id.swedate, R.id.soutdate})
-				r += (r.isEmpty() ? "" : " ") + (((TextView) row.findViewById(id)).getText().length() > 0 ? (id == R.id.sname ? ((TextView) row.findViewById(id)).getText() : "T") : "-");
-			rows.add(r);
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			StringBuilder r = new StringBuilder(((TextView) row.findViewById(R.id.sname)).getText());
+			for (int id : new int[] {R.id.sipdate, R.id.swsdate, R.id.swedate, R.id.soutdate})
+				r.append(((TextView) row.findViewById(id)).getText().length() > 0 ? " T" : " -");
+			rows.add(r.toString());
 		}
 		return rows;
 	}

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +83,10 @@ public class MainTest {
 		main.getTabHost().getTabWidget().getChildTabViewAt(3).performClick();
 		assertEquals("3", badge(main, 3));
 		assertTrue(main.getCurrentActivity() instanceof siteview2);
+		main.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
+		PostedWebView notices = Shadow.extract(((siteview3) main.getCurrentActivity()).mainWebView);
+		assertEquals("https://portal.example/ky/ky01_list.asp", notices.getLastLoadedUrl());
+		assertEquals(WebPagesTest.USER, notices.postData);
 	}
 
 	@Test
