@@ -21,8 +21,6 @@ import java.util.List;
 
 import merp.server.MerpServer;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,15 +79,6 @@ public class GotoworkTest {
 		Phone.settle(1000);
 	}
 
-	static void record(String kid, String ip) {
-		ArrayList<NameValuePair> p = new ArrayList<NameValuePair>();
-		p.add(new BasicNameValuePair("nowtime", new util().parseDate()));
-		p.add(new BasicNameValuePair("kid", kid));
-		p.add(new BasicNameValuePair("ip", ip));
-		p.add(new BasicNameValuePair("mode", "1"));
-		new cmsHTTP().sendPost("https://service.example/common/new_gotowork1.asp", p);
-	}
-
 	@Test
 	public void dayOfAttendanceIsRecordedAndListed() throws Exception {
 		gotowork screen = open();
@@ -111,7 +100,7 @@ public class GotoworkTest {
 		assertEquals("[김한별 T T T T]", rows(screen).toString());
 
 		// after check-out the spinner still reloads the list
-		record("K1003", "192.0.2.21");
+		Phone.checkIn("K1003", "192.0.2.21");
 		((Spinner) screen.findViewById(R.id.gotowork_search_s)).setSelection(2);
 		Phone.settle(1000);
 		assertEquals("[김한별 T T T T, 최지우 T - - -]", rows(screen).toString());
@@ -145,7 +134,7 @@ public class GotoworkTest {
 	@Test
 	public void branchOtherBranchesAndDateReloadTheList() throws Exception {
 		gotowork screen = open();
-		record("K1003", "192.0.2.21");
+		Phone.checkIn("K1003", "192.0.2.21");
 		((TextView) screen.findViewById(R.id.gotowork_chk)).performClick();
 		Phone.settle(1000);
 		assertEquals("[최지우 T - - -]", rows(screen).toString());

@@ -11,13 +11,10 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import merp.server.MerpServer;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,12 +48,7 @@ public class MainTest {
 	public void signInStoresProfileRegistersTokenAndShowsBadgedTabs() throws Exception {
 		server = Phone.server();
 		Phone.setUp();
-		ArrayList<NameValuePair> checkin = new ArrayList<NameValuePair>();
-		checkin.add(new BasicNameValuePair("nowtime", new util().parseDate()));
-		checkin.add(new BasicNameValuePair("kid", "K1001"));
-		checkin.add(new BasicNameValuePair("ip", "127.0.0.1"));
-		checkin.add(new BasicNameValuePair("mode", "1"));
-		new cmsHTTP().sendPost("https://service.example/common/new_gotowork1.asp", checkin);
+		Phone.checkIn("K1001", "127.0.0.1");
 
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 

@@ -15,8 +15,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import merp.server.MerpServer;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,6 +58,16 @@ class Phone {
 		here.setLongitude(126.978);
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+	}
+
+	/** A check-in of the employee today at that AP, sent to the server as gotowork sends it. */
+	static void checkIn(String kid, String ip) {
+		ArrayList<NameValuePair> p = new ArrayList<NameValuePair>();
+		p.add(new BasicNameValuePair("nowtime", new util().parseDate()));
+		p.add(new BasicNameValuePair("kid", kid));
+		p.add(new BasicNameValuePair("ip", ip));
+		p.add(new BasicNameValuePair("mode", "1"));
+		new cmsHTTP().sendPost("https://service.example/common/new_gotowork1.asp", p);
 	}
 
 	/** The signed-in employee K1001 as Main stores it. */
