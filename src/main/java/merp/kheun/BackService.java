@@ -42,6 +42,7 @@ public class BackService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.d("slog", "onDestory()");
+		handler.removeMessages(0);
 		super.onDestroy();
 	}
 

@@ -110,6 +110,7 @@ public class Env extends Activity{
 	public void searchit(String param2,String mode)
 	{
 		try{
+			hm = null;
 			try{
 				merp_2 kheunId = (merp_2)getApplication();
 				String postURL = "https://app.example/common/searchit.asp";
@@ -133,13 +134,15 @@ public class Env extends Activity{
 	        }
 		}
 		finally{
-			// The server answers "Y" in ref[0] when the password matches
+			// The server answers "Y" in ref[0] when the password matches; any other outcome
+			// takes back an earlier confirmation, so onStop keeps no unconfirmed password.
 			String rowid = (hm != null) ? hm.get("ref[0]") : null;
 			if(rowid != null && rowid.trim().equals("Y")) {
 				SuccessYN="Y";
 				Toast.makeText(this, "확인되었습니다.",Toast.LENGTH_SHORT).show();
 				return;
 			}
+			SuccessYN=null;
 			Toast.makeText(this, "일치하지 않습니다.",Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -24,13 +24,13 @@ public class LocationActivity {
 	boolean gps_enabled = false, network_enabled = false;
 	/**
 	 * Result array: [0] latitude, [1] longitude. startit sets [0] to -1 when no provider is
-	 * enabled. This field hides the generated R class inside this class.
+	 * enabled or the request fails. This field hides the generated R class inside this class.
 	 */
 	double[] R=new double[2];	
 		
 	/**
 	 * Blocks the calling thread for about 4 seconds. A live fix or the 3-second fallback fills R.
-	 * Any exception is swallowed, and R is returned as it stands. The same array is returned on
+	 * Any exception sets R[0] to -1, as no provider does. The same array is returned on
 	 * every call and may still be written afterwards.
 	 */
 	public double []  startit(Context A){		
@@ -53,6 +53,7 @@ public class LocationActivity {
 				R[0]=-1;
 			}			
 		} catch (Exception e){	
+			R[0]=-1;
 		} 
 		return R;		
 	}
@@ -123,6 +124,7 @@ public class LocationActivity {
 			}
 			R[0]=x;
 			R[1]=y;
+			timer.cancel();
 		}
 	}
 	
@@ -136,7 +138,7 @@ public class LocationActivity {
 		try {
 			List<Address> addr=null;
 			addr = geoCoder.getFromLocation(lat, lng, 5);
-			if (addr.size()>0){				
+			if (addr!=null && addr.size()>0){				
 				Address mAddress = addr.get(0);
 				mAddressStr = "현재주소 - ";
 				mAddressStr += util.nvl(mAddress.getCountryName(),"")+" ";

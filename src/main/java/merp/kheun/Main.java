@@ -106,7 +106,7 @@ public class Main extends TabActivity implements TabHost.OnTabChangeListener{
 
 		try{
 			// su 실행이 성공하면 아래 경로에 파일이 없어도 루팅되었다고 판단한다.
-			Runtime.getRuntime().exec("su");
+			Runtime.getRuntime().exec("su").destroy();
 
 			isRootingFlag = true;
 
@@ -201,11 +201,11 @@ public class Main extends TabActivity implements TabHost.OnTabChangeListener{
 						knumber = cmsutil.getCellNum(act);
 					}
 
-					// finish() does not end onCreate, so the steps below still run after this
-					// message.
+					// finish() does not end onCreate, so it returns at once after this message.
 					if(UpdateYN()){
 						Toast.makeText(act, "최신버젼이 아닙니다.\n[구글스토어]에서 업데이트를 하세요!", Toast.LENGTH_LONG).show();
 						finish();
+						return;
 					}
 					if(kaccessyn.equals("Y")){
 						String macAddr = cmsutil.GetMac(act);  //MAC주소
@@ -303,6 +303,7 @@ public class Main extends TabActivity implements TabHost.OnTabChangeListener{
 						}else{
 							//비 등록회원시 화면표시
 							Msg = "비등록회원(" + knumber + ")";
+							Toast.makeText(act, Msg, Toast.LENGTH_LONG).show();
 						}
 					}else{
 						Toast.makeText(act, "접근권한이 없어앱을 실행하지 못합니다.[설정]>[권한]에서 권한을 허용하실수 있어요.", Toast.LENGTH_SHORT).show();
@@ -382,6 +383,7 @@ public class Main extends TabActivity implements TabHost.OnTabChangeListener{
 
 	public void loginit(String mac){
 		String tmpData = null;
+		hm = null;
 		String message = "출근하셨습니다. 오늘도 즐거운 하루되세요!";
 		try{
 			String kip = cmsutil.currentIp();
@@ -430,9 +432,10 @@ public class Main extends TabActivity implements TabHost.OnTabChangeListener{
 		}finally{
 
 
-			// A rowid of "0" means the employee was found. The profile fields are then stored in
-			// the application object. Each of the six casts refers to that same object.
-			int rowid = cmsutil.str2int(hm.get("rowid[0]"));
+			// A rowid of "0" means the employee was found. With no answer from this request the
+			// employee is not found. The profile fields are then stored in the application
+			// object. Each of the six casts refers to that same object.
+			int rowid = (hm == null) ? -1 : cmsutil.str2int(hm.get("rowid[0]"), -1);
 			if(rowid == 0){
 				merp_2 kid = ((merp_2)getApplication());
 				merp_2 kname = ((merp_2)getApplication());
@@ -515,7 +518,7 @@ public class Main extends TabActivity implements TabHost.OnTabChangeListener{
 			e.printStackTrace();
 		}finally{
 			// A return in finally replaces any return already made in the try block.
-			if("".equals(hm.get("ver[0]"))){
+			if(hm == null || "".equals(cmsutil.null2empty(hm.get("ver[0]")))){
 				return false;
 			}
 			else {

@@ -125,7 +125,7 @@ public class custSearchAdapter extends BaseAdapter {
         TextView addrView = (TextView) convertView.findViewById(R.id.param4);
         addrView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Uri uri = Uri.parse("http://maps.google.co.kr/?q=" + (String) hm.get("param9[" + positionInt + "]"));
+                Uri uri = Uri.parse("http://maps.google.co.kr/?q=" + Uri.encode(hm.get("param9[" + positionInt + "]")));
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
                 mContext.startActivity(intent);
             }

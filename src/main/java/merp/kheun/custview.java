@@ -86,12 +86,12 @@ public class custview extends Activity {
         GpsInfo gpsinfo = new GpsInfo(act);
         double latitude = gpsinfo.getLatitude();
         double longtigude = gpsinfo.getLongitude();
-        String postData = "kid=" + cValue.getkheunID();
-        postData += "&kname=" + cValue.getkheunName();
-        postData += "&kjisa=" + cValue.getkheunJisa();
-        postData += "&kbuseo=" + cValue.getkheunBuseo();
-        postData += "&kjikwi=" + cValue.getkheunJikwi();
-        postData += "&kteamtop=" + cValue.getkheunTeamtop();
+        String postData = "kid=" + Uri.encode(cValue.getkheunID());
+        postData += "&kname=" + Uri.encode(cValue.getkheunName());
+        postData += "&kjisa=" + Uri.encode(cValue.getkheunJisa());
+        postData += "&kbuseo=" + Uri.encode(cValue.getkheunBuseo());
+        postData += "&kjikwi=" + Uri.encode(cValue.getkheunJikwi());
+        postData += "&kteamtop=" + Uri.encode(cValue.getkheunTeamtop());
         postData += "&kcustcd=" + kcustcd + "&kbubincd=" + kbubincd + "&idx=" + idx;
         postData += "&latitude=" + String.valueOf(latitude);
         postData += "&longitude=" + String.valueOf(longtigude);
@@ -204,7 +204,11 @@ public class custview extends Activity {
             }
 
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                // Location is allowed for https app.example pages only, and the answer is not retained.
+                Uri originUri = Uri.parse(origin);
+                boolean allow = "https".equalsIgnoreCase(originUri.getScheme())
+                        && "app.example".equalsIgnoreCase(originUri.getHost());
+                callback.invoke(origin, allow, false);
             }
         });
 

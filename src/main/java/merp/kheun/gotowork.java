@@ -45,6 +45,10 @@ public class gotowork extends Activity implements SensorEventListener {
 	Button btnDate;
 	ArrayList<String> list;
 	HashMap<String, String> hm;
+	/**
+	 * The list fetch's answer, apart from hm, which the UI thread's requests write meanwhile.
+	 */
+	HashMap<String, String> listHm;
 	Spinner spin; 
 	
 	/**
@@ -348,6 +352,7 @@ public class gotowork extends Activity implements SensorEventListener {
     	String postURL = theUrl;
     	
     	ArrayList<NameValuePair> httpParams2 = new ArrayList<NameValuePair>();  
+    	hm = null;
     	
     	try {
 
@@ -405,8 +410,9 @@ public class gotowork extends Activity implements SensorEventListener {
     		e.printStackTrace();
     	}
     	finally {
-    		// The result message is shown on every path, using the last parsed response
-    		String rowid = hm.get("ref[0]").trim();
+    		// The result message is shown on every path, from this request's answer only; with
+    		// none, rowid is empty and no step is reported as done.
+    		String rowid = (hm == null) ? "" : cmsutil.null2empty(hm.get("ref[0]")).trim();
             
             String mode_nm = "";  
                        
@@ -458,7 +464,6 @@ public class gotowork extends Activity implements SensorEventListener {
     	// Start lengthy operation in a background thread
     	Thread thread1 = new Thread(null, doBackgroundThreadProcessing, "Background");
     	thread1.start();
-    	pp.endLoading();
     }
 
     private Runnable doBackgroundThreadProcessing = new Runnable() {
@@ -467,6 +472,8 @@ public class gotowork extends Activity implements SensorEventListener {
             // Reads the spinner from the background thread at the time the thread runs, not when
             // gotowork_list was called.
             getXMLDataList((String) spin.getSelectedItem());
+            // Closed once the fetch is over, whether or not it brought a list.
+            ((merp_2) getApplication()).endLoading();
         }
     };
     
@@ -513,8 +520,8 @@ public class gotowork extends Activity implements SensorEventListener {
 		Log.i("gotowork_list", tmpData);
 		
 		
-		// hm is shared by every request in this class; updateGUI shows whatever was stored last.
-		hm = cmsutil.xml2HashMap(tmpData, cmshttp.encoding);
+		// Kept in listHm, so updateGUI shows the latest list whatever the UI thread asked since.
+		listHm = cmsutil.xml2HashMap(tmpData, cmshttp.encoding);
 	
 		// The list view may only be changed on the UI thread; handler was created there when the
 		// activity was built.
@@ -530,13 +537,13 @@ public class gotowork extends Activity implements SensorEventListener {
     private void updateGUI(){
 
     	gotoworkAdapter adapter = new gotoworkAdapter(this
-				, R.layout.gotowork_list, hm);
+				, R.layout.gotowork_list, listHm);
     	final ListView listView = (ListView) act.findViewById(R.id.listView); 
         listView.setAdapter(adapter);
         
         
 		// A count of zero or less shows the no-records notice over the empty list.
-		if(cmsutil.str2int((String) hm.get("count"),0) <= 0) {
+		if(cmsutil.str2int((String) listHm.get("count"),0) <= 0) {
 			Toast.makeText(getBaseContext(), "출퇴근 내역이 없습니다.", Toast.LENGTH_LONG).show();
 		}
 	    
@@ -675,7 +682,8 @@ public class gotowork extends Activity implements SensorEventListener {
     		cmshttp.act = this;
     		String tmpData =  cmshttp.sendPost(theUrl, httpParams2); 
     		
-    		if(tmpData==null) return;  
+    		// The shake count restarts on a failed request too, so shaking asks again.
+    		if(tmpData==null) { i=0; return; }
     		
     		hm = cmsutil.xml2HashMap(tmpData, cmshttp.encoding); 
     		// The server time is read from the sip[0] field of the response.

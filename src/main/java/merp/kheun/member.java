@@ -69,6 +69,8 @@ public class member extends Activity {
         allchk.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // No list yet: nothing to check.
+                if (memberAdapter == null) return;
                 memberAdapter.setAllChecked(isChecked);
                 countTv.setText("선택: " + String.valueOf(memberAdapter.getChecked().size()) + " 건");
                 memberAdapter.notifyDataSetChanged();
@@ -78,7 +80,7 @@ public class member extends Activity {
 
         ((View) findViewById(R.id.smsBtn)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int memberChk = memberAdapter.getChecked().size();
+                int memberChk = (memberAdapter == null) ? 0 : memberAdapter.getChecked().size();
 
                 if (memberChk == 0) {
                     Toast.makeText(act.getBaseContext(), "선택된 번호가 없습니다.", Toast.LENGTH_LONG).show();
@@ -128,6 +130,7 @@ public class member extends Activity {
         String tmpData = cmsHttp.sendPost(theUrl, httpParams);
 
         if (tmpData == null) {
+            ((merp_2) act.getApplication()).endLoading();
             return;
         }
         hm = cmsutil.xml2HashMap(tmpData, cmsHttp.encoding);

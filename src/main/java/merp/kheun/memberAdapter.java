@@ -84,7 +84,7 @@ public class memberAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int rowNum) {
-        return hm.get("count["+rowNum+"]");
+        return hm.get("sid["+rowNum+"]");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package merp.kheun;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -21,12 +22,12 @@ public class member_view extends Activity {
 		setTitle(cmsutil.null2empty(getIntent().getStringExtra("sname")).trim());
 
 		merp_2 cValue = ((merp_2) getApplication());
-		String postData = "kid=" + cValue.getkheunID();
-		postData += "&kname=" + cValue.getkheunName();
-		postData += "&kjisa=" + cValue.getkheunJisa();
-		postData += "&kbuseo=" + cValue.getkheunBuseo();
-		postData += "&kjikwi=" + cValue.getkheunJikwi();
-		postData += "&kteamtop=" + cValue.getkheunTeamtop();
+		String postData = "kid=" + Uri.encode(cValue.getkheunID());
+		postData += "&kname=" + Uri.encode(cValue.getkheunName());
+		postData += "&kjisa=" + Uri.encode(cValue.getkheunJisa());
+		postData += "&kbuseo=" + Uri.encode(cValue.getkheunBuseo());
+		postData += "&kjikwi=" + Uri.encode(cValue.getkheunJikwi());
+		postData += "&kteamtop=" + Uri.encode(cValue.getkheunTeamtop());
 		postData += "&sid=" + sid;
 
 		WebView mainWebView = (WebView) findViewById(R.id.webView1);

@@ -42,7 +42,9 @@ public class merp_2 extends Application
     }
 
     public void startLoading(Context context){
-        // Indeterminate and not cancelable, so only endLoading closes it.
+        // Indeterminate and not cancelable. One still up from an earlier load is closed first,
+        // as endLoading only reaches the latest.
+        if (loadingDialog != null) loadingDialog.dismiss();
         loadingDialog = ProgressDialog.show(context, "Loading...", "Please wait...", true, false);
         Thread mThread = new Thread(){ public void run() { } };
         mThread.start();
@@ -52,10 +54,10 @@ public class merp_2 extends Application
     public void endLoading(){
         Log.v("merp", "endLoading");
         endLoader endTime = new endLoader();
-        // Dismisses after 500 ms on the Timer's thread; only the dialog stored by the latest
-        // startLoading is closed.
-        Timer timer = new Timer(false);
-        timer.schedule(endTime, 500);
+        // Dismisses after 500 ms on the Timer's thread, which then ends; only the dialog stored
+        // by the latest startLoading is closed.
+        endTime.timer = new Timer(false);
+        endTime.timer.schedule(endTime, 500);
     }
 
     public String getkheunID(){return kheunId;}
@@ -78,9 +80,11 @@ public class merp_2 extends Application
 
     class endLoader extends TimerTask
     {
+        Timer timer;
+
         /**
          * loadingDialog must already be set by startLoading, otherwise this throws.
          */
-        public void run() { loadingDialog.dismiss(); }
+        public void run() { loadingDialog.dismiss(); timer.cancel(); }
     }
 }

@@ -138,9 +138,12 @@ private Runnable doBackgroundThreadProcessing = new Runnable() {
         cmsHttp.encoding = "utf-8";
         cmsHttp.act = this;
         String tmpData = cmsHttp.sendPost(theUrl, httpParams);
-        // On a null response nothing is posted, so the loading dialog stays up and the list is
+        // On a null response nothing is posted: the loading dialog closes and the list is
         // unchanged.
-        if (tmpData == null) return;
+        if (tmpData == null) {
+            ((merp_2)getApplication()).endLoading();
+            return;
+        }
         hm = cmsutil.xml2HashMap(tmpData, cmsHttp.encoding);
         if (this.mode.equals("B")) {
             // Mode B shows the result 10000 ms after the data has arrived; the handler was created

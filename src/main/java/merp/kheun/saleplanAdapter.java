@@ -53,7 +53,7 @@ public class saleplanAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int rowNum) {
-        return hm.get("count["+rowNum+"]");
+        return hm.get("ycustcd["+rowNum+"]");
     }
 
     public long getItemId(int position) {
@@ -124,7 +124,7 @@ public class saleplanAdapter extends BaseAdapter {
         tView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // 구글지도 실행테스트
-                Uri uri = Uri.parse("http://maps.google.co.kr/?q=" + hm.get("caddr["+positionInt+"]"));
+                Uri uri = Uri.parse("http://maps.google.co.kr/?q=" + Uri.encode(hm.get("caddr["+positionInt+"]")));
                 // Hands the map URL to whichever app handles ACTION_VIEW for it.
                 Intent it  = new Intent(Intent.ACTION_VIEW,uri);
                 mContext.startActivity(it);

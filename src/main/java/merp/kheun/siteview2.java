@@ -70,7 +70,7 @@ public class siteview2 extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		String getUrl = mainWebView.getUrl().toString();
+		String getUrl = cmsutil.null2empty(mainWebView.getUrl());
 		getUrl = getUrl.substring(0, Math.min(39, getUrl.length()));
 		String gubun = "";
 		if (getUrl.equalsIgnoreCase("https://portal.example/ka/ka02_list.asp"))
@@ -108,12 +108,12 @@ public class siteview2 extends Activity {
 	private void locationit(String str) {
 		// 메뉴선택시..
 		suburl = str;
-		String data = "kid=" + cValue.getkheunID();
-		data += "&kname=" + cValue.getkheunName();
-		data += "&kjisa=" + cValue.getkheunJisa();
-		data += "&kbuseo=" + cValue.getkheunBuseo();
-		data += "&kjikwi=" + cValue.getkheunJikwi();
-		data += "&kteamtop=" + cValue.getkheunTeamtop();
+		String data = "kid=" + Uri.encode(cValue.getkheunID());
+		data += "&kname=" + Uri.encode(cValue.getkheunName());
+		data += "&kjisa=" + Uri.encode(cValue.getkheunJisa());
+		data += "&kbuseo=" + Uri.encode(cValue.getkheunBuseo());
+		data += "&kjikwi=" + Uri.encode(cValue.getkheunJikwi());
+		data += "&kteamtop=" + Uri.encode(cValue.getkheunTeamtop());
 
 		// The form fields are sent as a UTF-8 POST body, not in the query string.
 		mainWebView.postUrl("https://portal.example/" + suburl, EncodingUtils.getBytes(data, "utf-8"));
@@ -139,12 +139,12 @@ public class siteview2 extends Activity {
 	public void Browerit() {
 		setTitle("SAMPLECORP");
 
-		String data = "kid=" + cValue.getkheunID();
-		data += "&kname=" + cValue.getkheunName();
-		data += "&kjisa=" + cValue.getkheunJisa();
-		data += "&kbuseo=" + cValue.getkheunBuseo();
-		data += "&kjikwi=" + cValue.getkheunJikwi();
-		data += "&kteamtop=" + cValue.getkheunTeamtop();
+		String data = "kid=" + Uri.encode(cValue.getkheunID());
+		data += "&kname=" + Uri.encode(cValue.getkheunName());
+		data += "&kjisa=" + Uri.encode(cValue.getkheunJisa());
+		data += "&kbuseo=" + Uri.encode(cValue.getkheunBuseo());
+		data += "&kjikwi=" + Uri.encode(cValue.getkheunJikwi());
+		data += "&kteamtop=" + Uri.encode(cValue.getkheunTeamtop());
 
 		mainWebView = (WebView) findViewById(R.id.webView1);
 		mainWebView.setWebViewClient(new WebViewClient());
@@ -310,7 +310,7 @@ public class siteview2 extends Activity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			String getUrl = mainWebView.getUrl().toString();
+			String getUrl = cmsutil.null2empty(mainWebView.getUrl());
 			getUrl = getUrl.substring(0, Math.min(47, getUrl.length()));
 			if (getUrl.equalsIgnoreCase("https://portal.example/" + suburl)) {
 				new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)

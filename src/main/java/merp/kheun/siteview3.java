@@ -91,12 +91,12 @@ public class siteview3 extends Activity {
 	public void Browerit() {
 		setTitle("SAMPLECORP");
 
-		String data = "kid=" + cValue.getkheunID();
-		data += "&kname=" + cValue.getkheunName();
-		data += "&kjisa=" + cValue.getkheunJisa();
-		data += "&kbuseo=" + cValue.getkheunBuseo();
-		data += "&kjikwi=" + cValue.getkheunJikwi();
-		data += "&kteamtop=" + cValue.getkheunTeamtop();
+		String data = "kid=" + Uri.encode(cValue.getkheunID());
+		data += "&kname=" + Uri.encode(cValue.getkheunName());
+		data += "&kjisa=" + Uri.encode(cValue.getkheunJisa());
+		data += "&kbuseo=" + Uri.encode(cValue.getkheunBuseo());
+		data += "&kjikwi=" + Uri.encode(cValue.getkheunJikwi());
+		data += "&kteamtop=" + Uri.encode(cValue.getkheunTeamtop());
 
 		mainWebView = (WebView) findViewById(R.id.webView1);
 
@@ -262,7 +262,7 @@ public class siteview3 extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			String getUrl = mainWebView.getUrl().toString();
+			String getUrl = cmsutil.null2empty(mainWebView.getUrl());
 			getUrl = getUrl.replace("https://", "");
 			getUrl = getUrl.substring(0, Math.min(31, getUrl.length()));
 			if (getUrl.equalsIgnoreCase("portal.example/" + suburl)) {

@@ -68,6 +68,7 @@ public class EnvTest {
 	@Test
 	public void anotherPasswordDoesNotMatchAndIsNotKept() {
 		env.findViewById(R.id.chkBegin).performClick();
+		save("1234", "0415");
 		save("9999", "0415");
 		assertEquals("일치하지 않습니다.", ShadowToast.getTextOfLatestToast());
 		controller.pause().stop();

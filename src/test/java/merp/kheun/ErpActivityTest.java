@@ -50,6 +50,17 @@ public class ErpActivityTest {
 	}
 
 	@Test
+	public void backOnPortalPageBeforeItHasLoadedGoesOn() {
+		Phone.signIn();
+		ErpActivity menu = open();
+		menu.findViewById(R.id.faxBtn).performClick();
+		siteview3 fax = Robolectric.buildActivity(siteview3.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		assertNull(fax.mainWebView.getUrl());
+		assertTrue(WebPagesTest.back(fax));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void buttonsStayInertWithoutSignIn() {
 		ErpActivity menu = open();
 		menu.findViewById(R.id.gotoworkBtn).performClick();

@@ -1,12 +1,14 @@
 package merp.kheun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.Sensor;
@@ -104,6 +106,37 @@ public class GotoworkTest {
 		((Spinner) screen.findViewById(R.id.gotowork_search_s)).setSelection(2);
 		Phone.settle(1000);
 		assertEquals("[김한별 T T T T, 최지우 T - - -]", rows(screen).toString());
+	}
+
+	@Test
+	public void stepWithNoAnswerIsNotReportedAsDone() throws Exception {
+		gotowork screen = open();
+		step(screen, R.id.gotowork1_btn);
+		server.stop();
+		step(screen, R.id.gotowork4_btn);
+		assertFalse(ShadowToast.showedToast("오늘 하루 수고하셨습니다."));
+	}
+
+	@Test
+	public void listLoadedWhileServerTimeIsAskedShowsTheList() throws Exception {
+		gotowork screen = open();
+		Phone.checkIn("K1001", "127.0.0.1");
+		screen.findViewById(R.id.gotowork_chk).performClick();
+		Thread.sleep(1000);
+		screen.findViewById(R.id.imageView1).performClick();
+		Phone.settle(500);
+		assertEquals("[김한별 T - - -]", rows(screen).toString());
+	}
+
+	@Test
+	public void stepAfterOtherBranchWasShownLeavesNoLoadingUp() throws Exception {
+		gotowork screen = open();
+		((Spinner) screen.findViewById(R.id.gotowork_search_s)).setSelection(2);
+		Phone.settle(1000);
+		step(screen, R.id.gotowork1_btn);
+		Phone.settle(1000);
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(shown.isShowing());
 	}
 
 	@Test

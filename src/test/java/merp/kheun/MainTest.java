@@ -95,6 +95,26 @@ public class MainTest {
 	}
 
 	@Test
+	public void updateCheckWithNoAnswerStillSignsIn() throws Exception {
+		server = Phone.server("version|3.20", "");
+		Phone.setUp();
+		Main main = Robolectric.buildActivity(Main.class).create().get();
+		assertEquals("김한별", ((merp_2) main.getApplication()).getkheunName());
+		assertEquals(4, main.getTabHost().getTabWidget().getTabCount());
+	}
+
+	@Test
+	public void signInWithNoAnswerIsNotTakenFromTheUpdateAnswer() throws Exception {
+		// K1001's row cut short: the stand-in answers no sign-in
+		server = Phone.server("|김한별|서울|영업1팀|과장|박팀장|01012345678|1234", "");
+		Phone.setUp();
+		Main main = Robolectric.buildActivity(Main.class).create().get();
+		assertTrue(ShadowToast.showedToast("한결직원을 확인할수 있는 사내사이트에서 인증등록을 하셔야 합니다."));
+		assertNull(((merp_2) main.getApplication()).getkheunName());
+		assertEquals(0, server.tokens.size());
+	}
+
+	@Test
 	public void unknownNumberGetsRegistrationNotice() throws Exception {
 		server = Phone.server("|01012345678|", "|01099999999|");
 		Phone.setUp();

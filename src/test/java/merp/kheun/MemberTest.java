@@ -1,6 +1,7 @@
 package merp.kheun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -82,6 +83,17 @@ public class MemberTest {
 		row(0).findViewById(R.id.chk).performClick();
 		row(0).findViewById(R.id.chk).performClick();
 		assertEquals("선택: 0 건", count());
+	}
+
+	@Test
+	public void withNoListLoadingClosesAndNoneIsChecked() throws Exception {
+		server.stop();
+		member empty = Robolectric.buildActivity(member.class).setup().get();
+		Phone.settle(1000);
+		assertFalse(((merp_2) empty.getApplication()).loadingDialog.isShowing());
+		empty.findViewById(R.id.allchk).performClick();
+		empty.findViewById(R.id.smsBtn).performClick();
+		assertEquals("선택된 번호가 없습니다.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package merp.kheun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,11 @@ public class SaleplanTest {
 		assertEquals("https://app.example/common/cust_view1.asp", web.getLastLoadedUrl());
 		assertEquals(WebPagesTest.USER + "&kcustcd=C1001&kbubincd=&idx=&latitude=37.5665&longitude=126.978", web.postData);
 		assertEquals("한결상사 (C1001)", page.getTitle().toString());
+		boolean[] located = new boolean[2];
+		web.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://app.example", (o, allow, keep) -> located[0] = allow);
+		web.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://other.example", (o, allow, keep) -> located[1] = allow);
+		assertTrue(located[0]);
+		assertFalse(located[1]);
 
 		row.findViewById(R.id.addr).performClick();
 		assertEquals("http://maps.google.co.kr/?q=서울특별시 중구 세종대로 110",
@@ -112,6 +118,14 @@ public class SaleplanTest {
 		shadowOf(list).populateItems();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("동해물산(C1003)", text(list.getChildAt(0), R.id.sangho));
+	}
+
+	@Test
+	public void noAnswerClosesTheLoadingDialog() throws Exception {
+		server.stop();
+		screen.findViewById(R.id.saleplanBtn).performClick();
+		Phone.settle(1000);
+		assertFalse(((merp_2) screen.getApplication()).loadingDialog.isShowing());
 	}
 
 	@Test

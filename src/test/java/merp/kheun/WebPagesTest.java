@@ -12,6 +12,9 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.TextView;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostedWebView.class)
 public class WebPagesTest {
-	static final String USER = "kid=K1001&kname=김한별&kjisa=서울&kbuseo=영업1팀&kjikwi=과장&kteamtop=박팀장";
+	static final String USER = form("kid", "K1001", "kname", "김한별", "kjisa", "서울", "kbuseo", "영업1팀", "kjikwi", "과장",
+			"kteamtop", "박팀장");
+
+	/** The fields as a form body, each value URL-encoded. */
+	static String form(String... kv) {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2)
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+		return body.toString();
+	}
 
 	@Before
 	public void signIn() {
@@ -65,6 +77,10 @@ public class WebPagesTest {
 		assertTrue(back(fax));
 		assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(1, web.getGoBackInvocations());
+
+		Phone.signIn().setkheunBuseo("R&D");
+		fax.Browerit();
+		assertTrue(web.postData.contains("&kbuseo=R%26D&kjikwi="));
 	}
 
 	@Test
