@@ -111,13 +111,12 @@ public class Main extends TabActivity implements TabHost.OnTabChangeListener{
 			isRootingFlag = true;
 
 		}catch(Exception e){
-		}find : if(!isRootingFlag){ // 한번도 루팅체크 이전일때 파일로서 다시한번 검증함. try catch 블럭에서 true로 변경된 경우는 건너 뛴다.
-			// The file check runs only when the su attempt did not already set the flag. The
-			// labelled break just leaves this block early.
+		}
+		if(!isRootingFlag){ // 한번도 루팅체크 이전일때 파일로서 다시한번 검증함. try catch 블럭에서 true로 변경된 경우는 건너 뛴다.
 			File[] rootingFiles = createFiles(RootFilesPath);
 
 			if(checkRootingFiles(rootingFiles)) {
-				isRootingFlag = true; break find;
+				isRootingFlag = true;
 			}
 
 
@@ -140,7 +139,6 @@ public class Main extends TabActivity implements TabHost.OnTabChangeListener{
 		        DisplayMetrics metrics = new DisplayMetrics();
 				WindowManager wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 				wm.getDefaultDisplay().getMetrics(metrics);
-				int width = metrics.widthPixels;
 				int height = metrics.heightPixels;
 
 					cValue = (merp_2) this.getApplication();
@@ -158,7 +156,7 @@ public class Main extends TabActivity implements TabHost.OnTabChangeListener{
 					// The listener may set kaccessyn later. This launch is decided by the direct
 					// checks below, which is why the rationale asks the user to restart after
 					// granting.
-					if(Build.VERSION.SDK_INT>=26){
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
 						TedPermission.with(this)
 								.setPermissionListener(permissionlistener)
 								.setRationaleMessage("한결ERP 로그인을 하기 위해서는 기기접근 권한이 필요합니다.\n권한부여후 앱을 다시 시작해 주시길 바랍니다.")
@@ -270,13 +268,13 @@ public class Main extends TabActivity implements TabHost.OnTabChangeListener{
 
 							// The bound 4 equals the number of tabs added above. Adding or
 							// removing a tab means changing it and the switch.
-							for (int i_ = 0; i_ < 4; i_++) {
-								tabHost.getTabWidget().getChildAt(i_).setBackgroundColor(Color.parseColor("#313d4d"));
+							for (int i = 0; i < 4; i++) {
+								tabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.parseColor("#313d4d"));
 								// Each tab is one seventh of the screen height. For example, 1920
 								// px gives 274 px.
-								tabHost.getTabWidget().getChildAt(i_).getLayoutParams().height = height/7;
+								tabHost.getTabWidget().getChildAt(i).getLayoutParams().height = height/7;
 
-								final int tab =  i_;
+								final int tab =  i;
 								getTabHost().getTabWidget().getChildAt(tab).setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -395,9 +393,7 @@ public class Main extends TabActivity implements TabHost.OnTabChangeListener{
 			ArrayList<NameValuePair> input = new ArrayList<NameValuePair>();
 
 			//GPS 추가
-			GpsInfo gps;
-
-			gps = new GpsInfo(act);
+			GpsInfo gps = new GpsInfo(act);
 			// 위도, 경도 가져오기
 			double latitude = gps.getLatitude();
 			double longitude = gps.getLongitude();
@@ -434,24 +430,18 @@ public class Main extends TabActivity implements TabHost.OnTabChangeListener{
 
 			// A rowid of "0" means the employee was found. With no answer from this request the
 			// employee is not found. The profile fields are then stored in the application
-			// object. Each of the six casts refers to that same object.
+			// object.
 			int rowid = (hm == null) ? -1 : cmsutil.str2int(hm.get("rowid[0]"), -1);
 			if(rowid == 0){
-				merp_2 kid = ((merp_2)getApplication());
-				merp_2 kname = ((merp_2)getApplication());
-				merp_2 kjisa = ((merp_2)getApplication());
-				merp_2 kbuseo = ((merp_2)getApplication());
-				merp_2 kjikwi = ((merp_2)getApplication());
-				merp_2 kteamtop = ((merp_2)getApplication());
-				kid.setkheunID(hm.get("id[0]"));
-				kname.setkheunName(hm.get("name[0]"));
-				kjisa.setkheunJisa(hm.get("jisa[0]"));
-				kbuseo.setkheunBuseo(hm.get("buseo[0]"));
-				kjikwi.setkheunJikwi(hm.get("jikwi[0]"));
-				kteamtop.setkheunTeamtop(hm.get("teamtop[0]"));
+				cValue.setkheunID(hm.get("id[0]"));
+				cValue.setkheunName(hm.get("name[0]"));
+				cValue.setkheunJisa(hm.get("jisa[0]"));
+				cValue.setkheunBuseo(hm.get("buseo[0]"));
+				cValue.setkheunJikwi(hm.get("jikwi[0]"));
+				cValue.setkheunTeamtop(hm.get("teamtop[0]"));
 				String kgotowork = hm.get("gotowork[0]");
 				// The greeting appears only when gotowork[0] is "Y", in any letter case.
-				if(hm.get("gotowork[0]").equalsIgnoreCase("Y")){
+				if(kgotowork.equalsIgnoreCase("Y")){
 					Toast.makeText(act, message, Toast.LENGTH_LONG).show();
 				}
 			}else{
