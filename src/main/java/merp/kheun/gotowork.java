@@ -59,15 +59,16 @@ public class gotowork extends Activity implements SensorEventListener {
 	Calendar calDateTime = Calendar.getInstance();
 	private Handler handler = new Handler();
 	/**
-	 * kkk is the user's branch position in list (-1 if absent); i counts shakes toward Timeit.
+	 * jisaIndex is the user's branch position in list (-1 if absent); shakeCount counts shakes
+	 * toward Timeit.
 	 */
-	int kkk=0, i=0;
+	int jisaIndex=0, shakeCount=0;
 	
 	CheckBox gotowork_chk;
 	merp_2 cValue;
 	
 	private SensorManager sensorManager;
-	private Sensor accelerormeterSensor;
+	private Sensor accelerometerSensor;
     private long lastTime;			        
     private float speed;
     private float lastX;
@@ -94,7 +95,7 @@ public class gotowork extends Activity implements SensorEventListener {
 		// Real sensor manager
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		//Sensor Instance
-		accelerormeterSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		
 		
 		
@@ -107,8 +108,8 @@ public class gotowork extends Activity implements SensorEventListener {
 		
 		list = new ArrayList<String>();		
 		
-		// Order matters: kkk and every setSelection(kkk) use these positions, and entry 0 is the
-		// all-branches choice.
+		// Order matters: jisaIndex and every setSelection(jisaIndex) use these positions, and
+		// entry 0 is the all-branches choice.
 		list.add("전체");
 		list.add("서울");
 		list.add("부산");
@@ -118,7 +119,7 @@ public class gotowork extends Activity implements SensorEventListener {
 		   		
     	
 		// Gives -1 when the stored branch is not one of the six entries.
-		kkk = list.indexOf(cValue.getkheunJisa());
+		jisaIndex = list.indexOf(cValue.getkheunJisa());
 		
 		//publicIP 조회
 		 
@@ -139,7 +140,7 @@ public class gotowork extends Activity implements SensorEventListener {
 				, android.R.layout.simple_spinner_item, list);
 		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spin.setAdapter(aa);
-		spin.setSelection(kkk);
+		spin.setSelection(jisaIndex);
 		
 		//허용아이피조회
 		
@@ -207,7 +208,7 @@ public class gotowork extends Activity implements SensorEventListener {
 		    				// 출근버튼 출근 
 		    				gotowork_chk.setChecked(true);
 		    				// false selects the item without the change animation.
-		    				spin.setSelection(kkk, false);
+		    				spin.setSelection(jisaIndex, false);
 		    				gotowork_list();
 		    				kfirst = "N";  
 		    	        }
@@ -232,7 +233,7 @@ public class gotowork extends Activity implements SensorEventListener {
 		    		        			kfirst = "Y";
 		    		        			gotoworkit(eip, "2");
 		    		        			gotowork_chk.setChecked(true);
-		    		        			spin.setSelection(kkk, false);
+		    		        			spin.setSelection(jisaIndex, false);
 		    		        			kfirst = "N";
 		    		        			gotowork_list();
 		    	      	        }
@@ -271,7 +272,7 @@ public class gotowork extends Activity implements SensorEventListener {
 		    		        			kfirst = "Y";
 		    		        			gotoworkit(eip, "3");
 		    		        			gotowork_chk.setChecked(true);
-		    		        			spin.setSelection(kkk, false);
+		    		        			spin.setSelection(jisaIndex, false);
 		    		        			gotowork_list();
 		    		        			kfirst = "N";
 		    	      	        }
@@ -307,7 +308,7 @@ public class gotowork extends Activity implements SensorEventListener {
 		    		        			kfirst = "Y";
 		    		        			gotowork_chk.setChecked(true);
 		    		        			gotoworkit(eip, "4");
-		    		        			spin.setSelection(kkk, false);
+		    		        			spin.setSelection(jisaIndex, false);
 		    		        			gotowork_list();	 
 		    		        			kfirst = "N";
 		    	      	        }
@@ -349,22 +350,19 @@ public class gotowork extends Activity implements SensorEventListener {
 	public void gotoworkit(String ip, String mode) {
 		
     	String theUrl = "https://service.example/common/new_gotowork1.asp";    	 	
-    	String postURL = theUrl;
     	
-    	ArrayList<NameValuePair> httpParams2 = new ArrayList<NameValuePair>();  
+    	ArrayList<NameValuePair> httpParams = new ArrayList<NameValuePair>();  
     	hm = null;
     	
     	try {
 
     		
-    		Activity dact = act; 
-    		GpsInfo gps;    		
-    		gps = new GpsInfo(dact);
+    		GpsInfo gps = new GpsInfo(act);
     		
     		//휴대폰 번호 가져오기!!
     		
     		double latitude =  gps.getLatitude();
-    		double longtigude = gps.getLongitude();
+    		double longitude = gps.getLongitude();
     		
     		String knumber = cmsutil.getCellNum(gotowork.this);
     		
@@ -374,31 +372,30 @@ public class gotowork extends Activity implements SensorEventListener {
             // handlers; this policy lets it run there.
             StrictMode.setThreadPolicy(policy);    
                     	
-    		httpParams2.add(new BasicNameValuePair("nowtime", cmsutil.parseDate())); 
-        	merp_2 kheunId = (merp_2)this.getApplication();	 
-        	httpParams2.add(new BasicNameValuePair("kid",kheunId.getkheunID())); 
-        	httpParams2.add(new BasicNameValuePair("khp",knumber));
-    		httpParams2.add(new BasicNameValuePair("ip", ip)); 
-    		httpParams2.add(new BasicNameValuePair("mode", mode));
+    		httpParams.add(new BasicNameValuePair("nowtime", cmsutil.parseDate())); 
+        	httpParams.add(new BasicNameValuePair("kid",cValue.getkheunID())); 
+        	httpParams.add(new BasicNameValuePair("khp",knumber));
+    		httpParams.add(new BasicNameValuePair("ip", ip)); 
+    		httpParams.add(new BasicNameValuePair("mode", mode));
     		
     		String deviceId = cmsutil.GetMac(gotowork.this); 
-    		httpParams2.add(new BasicNameValuePair("kdeviceid", deviceId));  
+    		httpParams.add(new BasicNameValuePair("kdeviceid", deviceId));  
     		
     		String model = Build.MODEL;    		
-            httpParams2.add(new BasicNameValuePair("kmodel",model));
+            httpParams.add(new BasicNameValuePair("kmodel",model));
 			
             String version = Build.VERSION.RELEASE;
-            httpParams2.add(new BasicNameValuePair("kver",version)); 
+            httpParams.add(new BasicNameValuePair("kver",version)); 
             
             
             // Sent as "latitude,longitude" in Java's default double text form.
-            String location = String.valueOf(latitude)+","+String.valueOf(longtigude);
-            httpParams2.add(new BasicNameValuePair("klocation",location));
+            String location = String.valueOf(latitude)+","+String.valueOf(longitude);
+            httpParams.add(new BasicNameValuePair("klocation",location));
             		             
     		cmsHTTP cmshttp = new cmsHTTP();
     		cmshttp.encoding="utf-8";
     		cmshttp.act = this;
-    		String tmpData =  cmshttp.sendPost(postURL, httpParams2); 
+    		String tmpData =  cmshttp.sendPost(theUrl, httpParams); 
     		
     		// Returning here still runs the finally block.
     		if(tmpData==null) {return;}
@@ -411,8 +408,8 @@ public class gotowork extends Activity implements SensorEventListener {
     	}
     	finally {
     		// The result message is shown on every path, from this request's answer only; with
-    		// none, rowid is empty and no step is reported as done.
-    		String rowid = (hm == null) ? "" : cmsutil.null2empty(hm.get("ref[0]")).trim();
+    		// none, ref is empty and no step is reported as done.
+    		String ref = (hm == null) ? "" : cmsutil.null2empty(hm.get("ref[0]")).trim();
             
             String mode_nm = "";  
                        
@@ -420,7 +417,7 @@ public class gotowork extends Activity implements SensorEventListener {
             
             // "0" means the event was recorded, "X" that no branch AP matched, and "2" to "4" that
             // an earlier step must be done first.
-            if (rowid.equals("0")) {
+            if (ref.equals("0")) {
             	
             	if(mode.equals("1"))      mode_nm = "오늘도 힘찬 하루 되세요!"; 
             	else if(mode.equals("2")) mode_nm = "금일외근업무를 시작합니다.";
@@ -431,16 +428,16 @@ public class gotowork extends Activity implements SensorEventListener {
           				, mode_nm, Toast.LENGTH_SHORT);
   				toast.show();
             }
-            else if (rowid.equals("X")) {
+            else if (ref.equals("X")) {
             	Toast toast = Toast.makeText(gotowork.this
           				, "일치되는 지사AP가 없습니다.",Toast.LENGTH_SHORT); 
           				toast.show();
           				return; 
             }
             else {
-            	if (rowid.equals("2")) mode_nm = "[출근]을 먼저 하셔야 합니다!"; 
-            	else if (rowid.equals("3")) mode_nm = "[외근]을 먼저 하셔야 합니다.";
-            	else if (rowid.equals("4")) mode_nm = "[출근]을 먼저 하셔야 합니다.";               
+            	if (ref.equals("2")) mode_nm = "[출근]을 먼저 하셔야 합니다!"; 
+            	else if (ref.equals("3")) mode_nm = "[외근]을 먼저 하셔야 합니다.";
+            	else if (ref.equals("4")) mode_nm = "[출근]을 먼저 하셔야 합니다.";               
             
             	Toast toast = Toast.makeText(gotowork.this
       				, mode_nm, Toast.LENGTH_SHORT);
@@ -458,12 +455,11 @@ public class gotowork extends Activity implements SensorEventListener {
 	 */
 	public void gotowork_list() {
 
-		final merp_2 pp = (merp_2)this.getApplication();
-    	pp.startLoading(act);
+    	cValue.startLoading(act);
     	
     	// Start lengthy operation in a background thread
-    	Thread thread1 = new Thread(null, doBackgroundThreadProcessing, "Background");
-    	thread1.start();
+    	Thread thread = new Thread(null, doBackgroundThreadProcessing, "Background");
+    	thread.start();
     }
 
     private Runnable doBackgroundThreadProcessing = new Runnable() {
@@ -473,7 +469,7 @@ public class gotowork extends Activity implements SensorEventListener {
             // gotowork_list was called.
             getXMLDataList((String) spin.getSelectedItem());
             // Closed once the fetch is over, whether or not it brought a list.
-            ((merp_2) getApplication()).endLoading();
+            cValue.endLoading();
         }
     };
     
@@ -502,11 +498,9 @@ public class gotowork extends Activity implements SensorEventListener {
     	}
     	
     	
-    	merp_2 kheunId = (merp_2)this.getApplication();
-    	 
     	httpParams.add(new BasicNameValuePair("chk", chk));              // 타지사 포함
     	httpParams.add(new BasicNameValuePair("jisa", jisa));            // 자료조회 지사     
-        httpParams.add(new BasicNameValuePair("kid",kheunId.getkheunID())); // ID    
+        httpParams.add(new BasicNameValuePair("kid",cValue.getkheunID())); // ID    
         // Sends the button text as the date, in the yyyy-MM-dd form set by onCreate, gotoworkit or
         // onDateSet.
         httpParams.add(new BasicNameValuePair("kdate",btnDate.getText().toString())); // 기준날짜    
@@ -543,7 +537,7 @@ public class gotowork extends Activity implements SensorEventListener {
         
         
 		// A count of zero or less shows the no-records notice over the empty list.
-		if(cmsutil.str2int((String) listHm.get("count"),0) <= 0) {
+		if(cmsutil.str2int(listHm.get("count"),0) <= 0) {
 			Toast.makeText(getBaseContext(), "출퇴근 내역이 없습니다.", Toast.LENGTH_LONG).show();
 		}
 	    
@@ -590,19 +584,19 @@ public class gotowork extends Activity implements SensorEventListener {
 		//url류
     	String theUrl = "https://service.example/common/common.asp";
     	  
-    	ArrayList<NameValuePair> httpParams2 = new ArrayList<NameValuePair>();  
+    	ArrayList<NameValuePair> httpParams = new ArrayList<NameValuePair>();  
     	
     	// you can permit Main Thread Resource
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build(); 
         StrictMode.setThreadPolicy(policy);       
     	
-		httpParams2.add(new BasicNameValuePair("mode","A1"));
-		httpParams2.add(new BasicNameValuePair("quest1",ip)); 		
+		httpParams.add(new BasicNameValuePair("mode","A1"));
+		httpParams.add(new BasicNameValuePair("quest1",ip)); 		
 		
 		cmsHTTP cmshttp = new cmsHTTP();
 		cmshttp.encoding="utf-8";
 		cmshttp.act = this;
-		String tmpData =  cmshttp.sendPost(theUrl, httpParams2);
+		String tmpData =  cmshttp.sendPost(theUrl, httpParams);
 		
 		// A missing response shows this text in place of a branch name.
 		if(tmpData==null) return "비연결";
@@ -619,19 +613,19 @@ public class gotowork extends Activity implements SensorEventListener {
     	
     	String rtnIp = ""; 
     	
-    	ArrayList<NameValuePair> httpParams2 = new ArrayList<NameValuePair>();
+    	ArrayList<NameValuePair> httpParams = new ArrayList<NameValuePair>();
 
     	// you can permit Main Thread Resource
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build(); 
         StrictMode.setThreadPolicy(policy);
     	
-    		httpParams2.add(new BasicNameValuePair("ip", ip)); 
+    		httpParams.add(new BasicNameValuePair("ip", ip)); 
 
             		             
     		cmsHTTP cmshttp = new cmsHTTP();
     		cmshttp.encoding="utf-8";
     		cmshttp.act = this;
-    		String tmpData =  cmshttp.sendPost(theUrl, httpParams2); 
+    		String tmpData =  cmshttp.sendPost(theUrl, httpParams); 
     		
     		// Returned as the allowed IP when there is no response; it never equals a real eip.
     		if(tmpData==null) return "미등록된 IP"; 
@@ -647,7 +641,7 @@ public class gotowork extends Activity implements SensorEventListener {
     	
     	String rtnIp = ""; 
     	
-    	ArrayList<NameValuePair> httpParams2 = new ArrayList<NameValuePair>();
+    	ArrayList<NameValuePair> httpParams = new ArrayList<NameValuePair>();
 
     	// you can permit Main Thread Resource
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build(); 
@@ -656,7 +650,7 @@ public class gotowork extends Activity implements SensorEventListener {
     		cmsHTTP cmshttp = new cmsHTTP();
     		cmshttp.encoding="utf-8";
     		cmshttp.act = this;
-    		String tmpData =  cmshttp.sendPost(theUrl, httpParams2); 
+    		String tmpData =  cmshttp.sendPost(theUrl, httpParams); 
     		
     		// Returned as the current IP when there is no response; onCreate displays it and sends
     		// it on to getJisa and getIp.
@@ -671,7 +665,7 @@ public class gotowork extends Activity implements SensorEventListener {
 	public void Timeit(){
 		String theUrl = "https://service.example/common/getServerTime.asp";    	 	
     	
-    	ArrayList<NameValuePair> httpParams2 = new ArrayList<NameValuePair>();
+    	ArrayList<NameValuePair> httpParams = new ArrayList<NameValuePair>();
 
     	// you can permit Main Thread Resource
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build(); 
@@ -680,19 +674,19 @@ public class gotowork extends Activity implements SensorEventListener {
     		cmsHTTP cmshttp = new cmsHTTP();
     		cmshttp.encoding="utf-8";
     		cmshttp.act = this;
-    		String tmpData =  cmshttp.sendPost(theUrl, httpParams2); 
+    		String tmpData =  cmshttp.sendPost(theUrl, httpParams); 
     		
     		// The shake count restarts on a failed request too, so shaking asks again.
-    		if(tmpData==null) { i=0; return; }
+    		if(tmpData==null) { shakeCount=0; return; }
     		
     		hm = cmsutil.xml2HashMap(tmpData, cmshttp.encoding); 
     		// The server time is read from the sip[0] field of the response.
-    		String aaa = hm.get("sip[0]");
+    		String serverTime = hm.get("sip[0]");
 				
     				// Restarts the shake count so the next three shakes ask again.
-    				i=0;
+    				shakeCount=0;
     				Toast toast = Toast.makeText(this.act
-    	      				, aaa, Toast.LENGTH_SHORT);
+    	      				, serverTime, Toast.LENGTH_SHORT);
     					toast.show();  
     				
     		return;
@@ -704,8 +698,8 @@ public class gotowork extends Activity implements SensorEventListener {
             super.onStart();
          
             // Devices without an accelerometer simply get no shake handling.
-            if (accelerormeterSensor != null)
-                    sensorManager.registerListener(this, accelerormeterSensor, SensorManager.SENSOR_DELAY_GAME);
+            if (accelerometerSensor != null)
+                    sensorManager.registerListener(this, accelerometerSensor, SensorManager.SENSOR_DELAY_GAME);
     }
 
     @Override
@@ -728,19 +722,19 @@ public class gotowork extends Activity implements SensorEventListener {
 		    {
 		    	
 		    	lastTime = currentTime;
-		        x = event.values[0];
-		        y = event.values[1];
-		        z = event.values[2];
+		        x = event.values[DATA_X];
+		        y = event.values[DATA_Y];
+		        z = event.values[DATA_Z];
 		        
 		        // E.g. axis sums of 9.8 and then 70.0 give 60.2, which passes the threshold of 50.
 		        speed = Math.abs(x + y + z - lastX - lastY - lastZ);
 		        
 		        if(speed > SHAKE_THRESHOLD)
 		        {
-		        	i++;	
+		        	shakeCount++;	
 		        	// Fires only when the count reaches exactly 3; the shakes need not be
-		        	// consecutive, and later ones do nothing until Timeit resets i.
-		        	if(i==3) {
+		        	// consecutive, and later ones do nothing until Timeit resets shakeCount.
+		        	if(shakeCount==3) {
 		        		Timeit();
 		        	}
 		        }
