@@ -25,8 +25,8 @@ public class BackService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		merp_2 kheunId = (merp_2)getApplicationContext();
-		this.kid=kheunId.getkheunID();
+		merp_2 cValue = (merp_2)getApplicationContext();
+		this.kid=cValue.getkheunID();
 
 	}
 
@@ -54,8 +54,7 @@ public class BackService extends Service {
 
 			value++;
 			Log.d(String.valueOf(value),"handler");
-			boolean sign=util.networkCheck(getApplication());
-			if(sign==true) DBInsert(value);
+			if(util.networkCheck(getApplication())) DBInsert(value);
 			BackService.this.handler.sendEmptyMessageDelayed(0, 3600000);
 		};
 	};

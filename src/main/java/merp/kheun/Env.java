@@ -31,7 +31,7 @@ public class Env extends Activity{
 		setContentView(R.layout.env);
 
 
-		SharedPreferences pref = getSharedPreferences("MERP", 0);
+		SharedPreferences pref = getSharedPreferences("MERP", MODE_PRIVATE);
 
         chkBegin = (CheckBox) findViewById(R.id.chkBegin);
         if(pref.getBoolean("chkBegin", false)){
@@ -83,7 +83,7 @@ public class Env extends Activity{
 	public void onStop(){
 		super.onStop();
 		
-		SharedPreferences pref = getSharedPreferences("MERP", 0);
+		SharedPreferences pref = getSharedPreferences("MERP", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         
         
@@ -112,11 +112,11 @@ public class Env extends Activity{
 		try{
 			hm = null;
 			try{
-				merp_2 kheunId = (merp_2)getApplication();
+				merp_2 cValue = (merp_2)getApplication();
 				String postURL = "https://app.example/common/searchit.asp";
 				ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
-				params.add(new BasicNameValuePair("param1", kheunId.getkheunID()));
+				params.add(new BasicNameValuePair("param1", cValue.getkheunID()));
 				params.add(new BasicNameValuePair("param2", param2));
 				params.add(new BasicNameValuePair("mode", mode));
 
@@ -136,8 +136,8 @@ public class Env extends Activity{
 		finally{
 			// The server answers "Y" in ref[0] when the password matches; any other outcome
 			// takes back an earlier confirmation, so onStop keeps no unconfirmed password.
-			String rowid = (hm != null) ? hm.get("ref[0]") : null;
-			if(rowid != null && rowid.trim().equals("Y")) {
+			String ref = (hm != null) ? hm.get("ref[0]") : null;
+			if(ref != null && ref.trim().equals("Y")) {
 				SuccessYN="Y";
 				Toast.makeText(this, "확인되었습니다.",Toast.LENGTH_SHORT).show();
 				return;

@@ -37,7 +37,7 @@ public class member extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.member);
 
-        merp_2 kheunJisa = ((merp_2) getApplication());
+        merp_2 cValue = (merp_2) getApplication();
 
         ArrayList<String> list = new ArrayList<String>();
 
@@ -48,13 +48,13 @@ public class member extends Activity {
         list.add("대전");
         list.add("광주");
 
-        int kkk = list.indexOf(kheunJisa.getkheunJisa());
+        int jisaIndex = list.indexOf(cValue.getkheunJisa());
 
         spin = (Spinner) this.findViewById(R.id.spinner1);
         ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spin.setAdapter(aa);
-        spin.setSelection(kkk);
+        spin.setSelection(jisaIndex);
 
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -78,18 +78,18 @@ public class member extends Activity {
 
         });
 
-        ((View) findViewById(R.id.smsBtn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.smsBtn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 int memberChk = (memberAdapter == null) ? 0 : memberAdapter.getChecked().size();
 
                 if (memberChk == 0) {
                     Toast.makeText(act.getBaseContext(), "선택된 번호가 없습니다.", Toast.LENGTH_LONG).show();
                 } else {
-                    String[] Chkid = new String[memberChk];
+                    String[] chkNumbers = new String[memberChk];
                     for (int i = 0; i < memberChk; i++) {
-                        Chkid[i] = hm.get("shp[" + String.valueOf(memberAdapter.getChecked().get(i)) + "]");
+                        chkNumbers[i] = hm.get("shp[" + String.valueOf(memberAdapter.getChecked().get(i)) + "]");
                     }
-                    util.startSmsM(act, Chkid);
+                    util.startSmsM(act, chkNumbers);
                 }
 
             }

@@ -110,7 +110,7 @@ public class saleplan extends Activity {
 
     // 방문 계획 조회
     public void bangmun_plan(String gubun) {
-        ((merp_2)getApplication()).startLoading(act);
+        cValue.startLoading(act);
         // Set before the thread starts, because the background run reads it.
         this.mode = gubun;
         Thread thread = new Thread(null, doBackgroundThreadProcessing, "Background");
@@ -141,7 +141,7 @@ private Runnable doBackgroundThreadProcessing = new Runnable() {
         // On a null response nothing is posted: the loading dialog closes and the list is
         // unchanged.
         if (tmpData == null) {
-            ((merp_2)getApplication()).endLoading();
+            cValue.endLoading();
             return;
         }
         hm = cmsutil.xml2HashMap(tmpData, cmsHttp.encoding);
@@ -172,7 +172,7 @@ private Runnable doBackgroundThreadProcessing = new Runnable() {
         // count
         countTv.setText("조건에 맞는 데이터: " + hm.get("count") +" 건");
 
-        ((merp_2)getApplication()).endLoading();
+        cValue.endLoading();
         // count 가 0 이하이면 메시지 띄우기
         if(cmsutil.str2int(hm.get("count"), 0) > 0) {
             return;
