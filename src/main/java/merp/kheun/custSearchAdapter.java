@@ -39,7 +39,7 @@ public class custSearchAdapter extends BaseAdapter {
 
     public String TAG = "custSearchAdapter";
     public util cmsutil = new util();
-    public int[] listRowColora;
+    public int[] listRowColors;
 
     /**
      * 리스트뷰 생성자
@@ -75,7 +75,7 @@ public class custSearchAdapter extends BaseAdapter {
         return position;
     }
 
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null)
         //리스트한창(한줄)에 대한 레이아웃을 설정해준다.
         {
@@ -84,12 +84,10 @@ public class custSearchAdapter extends BaseAdapter {
         }
 
         //리스트한줄 배경색설정
-        if (listRowColora != null && listRowColora.length > 0) {
-            int colorPos = position % listRowColora.length;
-            convertView.setBackgroundColor(listRowColora[colorPos]);
+        if (listRowColors != null && listRowColors.length > 0) {
+            int colorPos = position % listRowColors.length;
+            convertView.setBackgroundColor(listRowColors[colorPos]);
         }
-
-        final int positionInt = position;
 
         if ("지원".equals(hm.get("param2[" + position + "]"))) {
             ((TextView) convertView.findViewById(R.id.gubun)).setTextColor(Color.parseColor("#0042ED"));
@@ -116,7 +114,7 @@ public class custSearchAdapter extends BaseAdapter {
         TextView infoView = (TextView) convertView.findViewById(R.id.param2);
         infoView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                detailInfo(positionInt);
+                detailInfo(position);
             }
         });
         //**** 고객정보 자세히 보기 END****//
@@ -125,7 +123,7 @@ public class custSearchAdapter extends BaseAdapter {
         TextView addrView = (TextView) convertView.findViewById(R.id.param4);
         addrView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Uri uri = Uri.parse("http://maps.google.co.kr/?q=" + Uri.encode(hm.get("param9[" + positionInt + "]")));
+                Uri uri = Uri.parse("http://maps.google.co.kr/?q=" + Uri.encode(hm.get("param9[" + position + "]")));
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
                 mContext.startActivity(intent);
             }
@@ -136,7 +134,7 @@ public class custSearchAdapter extends BaseAdapter {
         TextView telView = (TextView) convertView.findViewById(R.id.param5);
         telView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                util.startCall(mContext, hm.get("param10[" + positionInt + "]"));
+                util.startCall(mContext, hm.get("param10[" + position + "]"));
             }
         });
         //**** 전화하기 END ****//
@@ -147,8 +145,7 @@ public class custSearchAdapter extends BaseAdapter {
         String kcustcd = hm.get("param3[" + thePosition + "]");
         String kbubincd = hm.get("param4[" + thePosition + "]");
         String kcustnm = hm.get("param5[" + thePosition + "]");
-        String tmpKey = mContext.getPackageName() + ".custview";
-        Activity actNext = cmsutil.findAct(mContext, tmpKey);
+        Activity actNext = cmsutil.findAct(mContext, mContext.getPackageName() + ".custview");
         if (actNext != null) {
             Intent openViewIntent = new Intent(mContext, actNext.getClass());
             openViewIntent.putExtra("kcustcd", kcustcd);

@@ -36,7 +36,7 @@ public class gotoworkAdapter extends BaseAdapter {
 
     public String TAG = "gotoworkAdapter";
     public util cmsutil = new util();
-    public int[] listRowColora;
+    public int[] listRowColors;
 
     /**
      * 리스트뷰 생성자
@@ -81,9 +81,9 @@ public class gotoworkAdapter extends BaseAdapter {
         }
 
         //리스트한줄 배경색설정
-        if (listRowColora != null && listRowColora.length > 0) {
-            int colorPos = position % listRowColora.length;
-            convertView.setBackgroundColor(listRowColora[colorPos]);
+        if (listRowColors != null && listRowColors.length > 0) {
+            int colorPos = position % listRowColors.length;
+            convertView.setBackgroundColor(listRowColors[colorPos]);
         }
 
         ((TextView) convertView.findViewById(R.id.sbuseo)).setText(hm.get("sbuseo[" + position + "]"));
@@ -99,8 +99,7 @@ public class gotoworkAdapter extends BaseAdapter {
     public void detailInfo(int thePosition) {
         String rowid = hm.get("rowid[" + thePosition + "]");
 
-        String tmpKey = mContext.getPackageName() + ".gotowork_view";
-        Activity actNext = cmsutil.findAct(mContext, tmpKey);
+        Activity actNext = cmsutil.findAct(mContext, mContext.getPackageName() + ".gotowork_view");
         if (actNext != null) {
             Intent openViewIntent = new Intent(mContext, actNext.getClass());
             openViewIntent.putExtra("rowid", rowid);

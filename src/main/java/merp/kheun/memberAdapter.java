@@ -31,7 +31,7 @@ public class memberAdapter extends BaseAdapter {
     LayoutInflater inflater;
     HashMap<String, String> hm;
     // 리스트 줄 당 배경색 지정하기 위한 변수
-    public int[] listRowColora;
+    public int[] listRowColors;
     // 화면에 보여지는 레이아웃
     int mListLayout;
     // 체크박스 체크유무
@@ -100,7 +100,6 @@ public class memberAdapter extends BaseAdapter {
             convertView = inflater.inflate(mListLayout, parent, false);
         }
         ///////////////////////////////////////////////////////////////////
-        final int positionInt = position;
         TextView tView;
         ((TextView)convertView.findViewById(R.id.name)).setTextColor(Color.rgb(65,69,145));
         ((TextView)convertView.findViewById(R.id.name)).setText(hm.get("sname["+position+"]"));
@@ -110,7 +109,7 @@ public class memberAdapter extends BaseAdapter {
         tView = (TextView) convertView.findViewById(R.id.name);
         tView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                detailInfo(positionInt);
+                detailInfo(position);
             }
         });
         //////////////////////////////////////////////
@@ -118,22 +117,22 @@ public class memberAdapter extends BaseAdapter {
         ImageButton telBtn = (ImageButton) convertView.findViewById(R.id.telBtn);
         telBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                cmsutil.startCall(mContext, hm.get("shp["+positionInt+"]"));
+                cmsutil.startCall(mContext, hm.get("shp["+position+"]"));
             }
         });
         //체크시, 체크상태 변경 후 선택건수 표시
         CheckBox chkBtn = (CheckBox)convertView.findViewById(R.id.chk);
-        // Listeners are reattached on every call because rows are recycled; positionInt keeps them
+        // Listeners are reattached on every call because rows are recycled; position keeps them
         // on the row now shown.
         chkBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                setChecked(positionInt);
+                setChecked(position);
                 totalCnt(getChecked().size());
             }
         });
         // Restores this row's flag onto the recycled box; setChecked does not fire the click
         // listener, so the flag is not toggled again.
-        chkBtn.setChecked(isCheckedConfirm[positionInt]);
+        chkBtn.setChecked(isCheckedConfirm[position]);
 
         return convertView;
     }
@@ -145,13 +144,13 @@ public class memberAdapter extends BaseAdapter {
         countTv.setText("선택: "+String.valueOf(i)+ " 건");
     }
     public void detailInfo(int position) {
-        String kid		= hm.get("sid["+position+"]");
-        String kname	= hm.get("sname["+position+"]");
+        String sid		= hm.get("sid["+position+"]");
+        String sname	= hm.get("sname["+position+"]");
         Activity actNext = cmsutil.findAct(mContext, mContext.getPackageName() +".member_view");
         if (actNext != null) {
             Intent intent = new Intent(mContext, actNext.getClass());
-            intent.putExtra("sid", kid);
-            intent.putExtra("sname", kname);
+            intent.putExtra("sid", sid);
+            intent.putExtra("sname", sname);
             mContext.startActivity(intent);
         }
     }

@@ -28,7 +28,7 @@ public class saleplanAdapter extends BaseAdapter {
     HashMap<String, String> hm;
 
     // 리스트 줄 당 배경색 지정하기 위한 변수
-    public int[] listRowColora;
+    public int[] listRowColors;
 
     // 화면에 보여지는 레이아웃
     int mListLayout;
@@ -67,13 +67,12 @@ public class saleplanAdapter extends BaseAdapter {
             convertView = inflater.inflate(mListLayout, parent, false);
         }
         // 리스트 줄 당 배경색 지정하기
-        if(listRowColora != null && listRowColora.length > 0) {
+        if(listRowColors != null && listRowColors.length > 0) {
             // Colors cycle by position: with three colors, position 4 uses index 1.
-            int colorPos = position % listRowColora.length;
-            convertView.setBackgroundColor(listRowColora[colorPos]);
+            int colorPos = position % listRowColors.length;
+            convertView.setBackgroundColor(listRowColors[colorPos]);
         }
         ///////////////////////////////////////////////////////////////////
-        final int positionInt = position;
 
         //사업자구분에 따라 색깔부여
         if("A".equals(hm.get("ygubun["+position+"]"))) {
@@ -111,8 +110,8 @@ public class saleplanAdapter extends BaseAdapter {
                 Activity actNext = cmsutil.findAct(mContext, mContext.getPackageName() +".custview");
                 if (actNext != null) {
                     Intent intent = new Intent(mContext, actNext.getClass());
-                    intent.putExtra("kcustcd", hm.get("ycustcd["+positionInt+"]"));
-                    intent.putExtra("kcustnm", hm.get("ycustnm["+positionInt+"]"));
+                    intent.putExtra("kcustcd", hm.get("ycustcd["+position+"]"));
+                    intent.putExtra("kcustnm", hm.get("ycustnm["+position+"]"));
                     intent.putExtra("suburl", "custview");
                     mContext.startActivity(intent);
                 }
@@ -124,7 +123,7 @@ public class saleplanAdapter extends BaseAdapter {
         tView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // 구글지도 실행테스트
-                Uri uri = Uri.parse("http://maps.google.co.kr/?q=" + Uri.encode(hm.get("caddr["+positionInt+"]")));
+                Uri uri = Uri.parse("http://maps.google.co.kr/?q=" + Uri.encode(hm.get("caddr["+position+"]")));
                 // Hands the map URL to whichever app handles ACTION_VIEW for it.
                 Intent it  = new Intent(Intent.ACTION_VIEW,uri);
                 mContext.startActivity(it);
@@ -135,15 +134,15 @@ public class saleplanAdapter extends BaseAdapter {
         tView = (TextView) convertView.findViewById(R.id.ctel);
         tView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                cmsutil.startCall(mContext, hm.get("ctel["+positionInt+"]"));
+                cmsutil.startCall(mContext, hm.get("ctel["+position+"]"));
             }
         });
 
         // 자세히버튼
-        Button ggBtn = (Button) convertView.findViewById(R.id.btnMunja);
-        ggBtn.setOnClickListener(new View.OnClickListener() {
+        Button munjaBtn = (Button) convertView.findViewById(R.id.btnMunja);
+        munjaBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                munja(positionInt);
+                munja(position);
             }
         });
         return convertView;
@@ -155,11 +154,11 @@ public class saleplanAdapter extends BaseAdapter {
      */
     public void detailInfo(int position) {
         // 전화가 아닐 경우 상세화면으로 호출
-        String rowid		= hm.get("ycustcd["+position+"]");
+        String ycustcd		= hm.get("ycustcd["+position+"]");
         Activity actNext = cmsutil.findAct(mContext, mContext.getPackageName() +".custview");
         if (actNext != null) {
             Intent intent = new Intent(mContext, actNext.getClass());
-            intent.putExtra("ycustcd", rowid);
+            intent.putExtra("ycustcd", ycustcd);
             mContext.startActivity(intent);
         }
     }
