@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 public class AndroidBridge {
-     private String TAG= "AndroidBirdge";
+     private String TAG= "AndroidBridge";
 	private WebView mAppView;
 	private visitwork_view mContext;
 	public final Handler handler = new Handler();
@@ -20,8 +20,7 @@ public class AndroidBridge {
 	
 	@JavascriptInterface
 	public void getLocation(String _message) {
-		Boolean check =cmsutil.getPkgname(mContext,"GPS");
-		if(check== true) {
+		if(cmsutil.getPkgname(mContext,"GPS")) {
              Toast.makeText(mContext,  "[위치조작]앱이 설치되어있습니다.\n[위치수집]은 GPS만 수집하는게 아닙니다.\n성실한 직장동료에게 피해없도록 정직하게 일합시다. ", Toast.LENGTH_LONG).show();
 		}
 		handler.post(new Runnable() {
@@ -30,8 +29,8 @@ public class AndroidBridge {
 
 				GpsInfo gpsinfo = new GpsInfo(mContext);
 				double latitude=gpsinfo.getLatitude();
-				double longtigude=gpsinfo.getLongitude();
-				mAppView.loadUrl("javascript:getLocation('" + latitude + "','"+longtigude+"')");
+				double longitude=gpsinfo.getLongitude();
+				mAppView.loadUrl("javascript:getLocation('" + latitude + "','"+longitude+"')");
 			}
 		});
 	}

@@ -73,11 +73,8 @@ public class custview extends Activity {
         Browerit();
     }
 
-    public String Replaceit(String Va) {
-        String fc = "+";
-        String rc = "-";
-        String replaced = Va.replace(fc, rc);
-        return replaced;
+    public String Replaceit(String txt) {
+        return txt.replace("+", "-");
     }
 
 
@@ -85,7 +82,7 @@ public class custview extends Activity {
         setTitle(kcustnm + " (" + kcustcd + ")");
         GpsInfo gpsinfo = new GpsInfo(act);
         double latitude = gpsinfo.getLatitude();
-        double longtigude = gpsinfo.getLongitude();
+        double longitude = gpsinfo.getLongitude();
         String postData = "kid=" + Uri.encode(cValue.getkheunID());
         postData += "&kname=" + Uri.encode(cValue.getkheunName());
         postData += "&kjisa=" + Uri.encode(cValue.getkheunJisa());
@@ -94,7 +91,7 @@ public class custview extends Activity {
         postData += "&kteamtop=" + Uri.encode(cValue.getkheunTeamtop());
         postData += "&kcustcd=" + kcustcd + "&kbubincd=" + kbubincd + "&idx=" + idx;
         postData += "&latitude=" + String.valueOf(latitude);
-        postData += "&longitude=" + String.valueOf(longtigude);
+        postData += "&longitude=" + String.valueOf(longitude);
         mainWebView = (WebView) this.findViewById(R.id.webView1);
         mainWebView.setWebViewClient(new WebViewClient());
         mainWebView.setInitialScale(1);

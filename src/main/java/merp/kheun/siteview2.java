@@ -70,14 +70,14 @@ public class siteview2 extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		String getUrl = cmsutil.null2empty(mainWebView.getUrl());
-		getUrl = getUrl.substring(0, Math.min(39, getUrl.length()));
+		String pageUrl = cmsutil.null2empty(mainWebView.getUrl());
+		pageUrl = pageUrl.substring(0, Math.min(39, pageUrl.length()));
 		String gubun = "";
-		if (getUrl.equalsIgnoreCase("https://portal.example/ka/ka02_list.asp"))
+		if (pageUrl.equalsIgnoreCase("https://portal.example/ka/ka02_list.asp"))
 			gubun = "1";
-		else if (getUrl.equalsIgnoreCase("https://portal.example/ka/ka03_list.asp"))
+		else if (pageUrl.equalsIgnoreCase("https://portal.example/ka/ka03_list.asp"))
 			gubun = "2";
-		else if (getUrl.equalsIgnoreCase("https://portal.example/ka/ka04_list.asp"))
+		else if (pageUrl.equalsIgnoreCase("https://portal.example/ka/ka04_list.asp"))
 			gubun = "3";
 
 		// The menu item ids run from Menu.FIRST to Menu.FIRST + 3, one per target page.
@@ -128,8 +128,7 @@ public class siteview2 extends Activity {
 	 * Returns txt with every '+' replaced by '-'.
 	 */
 	public String Replaceit(String txt) {
-		txt = txt.replace("+", "-");
-		return txt;
+		return txt.replace("+", "-");
 	}
 
 	/**
@@ -246,12 +245,12 @@ public class siteview2 extends Activity {
 			}		
 			
 			
-			public void onProgressChanged(WebView view, int version) {
+			public void onProgressChanged(WebView view, int progress) {
 				act.setTitle("데이터를 불러오는 중입니다....");
 				// WebView progress runs 0–100 and window progress runs 0–10000. For example, 45
 				// becomes 4500.
-				act.setProgress(version * 100);
-				if (version == 100) {
+				act.setProgress(progress * 100);
+				if (progress == 100) {
 					act.setTitle("샘플사내관리");
 				}
 			}
@@ -310,9 +309,9 @@ public class siteview2 extends Activity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			String getUrl = cmsutil.null2empty(mainWebView.getUrl());
-			getUrl = getUrl.substring(0, Math.min(47, getUrl.length()));
-			if (getUrl.equalsIgnoreCase("https://portal.example/" + suburl)) {
+			String pageUrl = cmsutil.null2empty(mainWebView.getUrl());
+			pageUrl = pageUrl.substring(0, Math.min(47, pageUrl.length()));
+			if (pageUrl.equalsIgnoreCase("https://portal.example/" + suburl)) {
 				new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
 						.setTitle("종료")
 						.setMessage("샘플사내관리를 종료하시겠습니까")

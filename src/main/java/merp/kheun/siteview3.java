@@ -83,8 +83,7 @@ public class siteview3 extends Activity {
 	 * Returns txt with every '+' replaced by '-'.
 	 */
 	public String Replaceit(String txt) {
-		txt = txt.replace("+", "-");
-		return txt;
+		return txt.replace("+", "-");
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -200,12 +199,12 @@ public class siteview3 extends Activity {
 			}		
 			
 			
-			public void onProgressChanged(WebView view, int version) {
+			public void onProgressChanged(WebView view, int progress) {
 				act.setTitle("데이터를 불러오는 중입니다....");
 				// Scales WebView progress 0–100 to window progress 0–10000. For example, 70
 				// becomes 7000.
-				act.setProgress(version * 100);
-				if (version == 100) {
+				act.setProgress(progress * 100);
+				if (progress == 100) {
 					act.setTitle("샘플사내관리");
 				}
 			}
@@ -262,10 +261,10 @@ public class siteview3 extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			String getUrl = cmsutil.null2empty(mainWebView.getUrl());
-			getUrl = getUrl.replace("https://", "");
-			getUrl = getUrl.substring(0, Math.min(31, getUrl.length()));
-			if (getUrl.equalsIgnoreCase("portal.example/" + suburl)) {
+			String pageUrl = cmsutil.null2empty(mainWebView.getUrl());
+			pageUrl = pageUrl.replace("https://", "");
+			pageUrl = pageUrl.substring(0, Math.min(31, pageUrl.length()));
+			if (pageUrl.equalsIgnoreCase("portal.example/" + suburl)) {
 				new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
 						.setTitle("종료")
 						.setMessage("샘플사내관리를 종료하시겠습니까")
