@@ -12,10 +12,10 @@ public class GpsInfo extends LocationActivity {
 	}
 
 	public double getLatitude() {
-		return R[0];
+		return result[0];
 	}
 
 	public double getLongitude() {
-		return R[1];
+		return result[1];
 	}
 }

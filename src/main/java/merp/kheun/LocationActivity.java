@@ -24,17 +24,17 @@ public class LocationActivity {
 	boolean gps_enabled = false, network_enabled = false;
 	/**
 	 * Result array: [0] latitude, [1] longitude. startit sets [0] to -1 when no provider is
-	 * enabled or the request fails. This field hides the generated R class inside this class.
+	 * enabled or the request fails.
 	 */
-	double[] R=new double[2];	
+	double[] result=new double[2];	
 		
 	/**
-	 * Blocks the calling thread for about 4 seconds. A live fix or the 3-second fallback fills R.
-	 * Any exception sets R[0] to -1, as no provider does. The same array is returned on
-	 * every call and may still be written afterwards.
+	 * Blocks the calling thread for about 4 seconds. A live fix or the 3-second fallback fills
+	 * result. Any exception sets result[0] to -1, as no provider does. The same array is returned
+	 * on every call and may still be written afterwards.
 	 */
-	public double []  startit(Context A){		
-		mContext = A;		
+	public double []  startit(Context context){		
+		mContext = context;		
 		try {
 			lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);			
 			gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);			
@@ -50,12 +50,12 @@ public class LocationActivity {
 				// before returning.
 				Thread.sleep(4000);		
 			}else{
-				R[0]=-1;
+				result[0]=-1;
 			}			
 		} catch (Exception e){	
-			R[0]=-1;
+			result[0]=-1;
 		} 
-		return R;		
+		return result;		
 	}
 	
 
@@ -67,8 +67,8 @@ public class LocationActivity {
 			y = location.getLongitude();
 			lm.removeUpdates(this);
 			lm.removeUpdates(locationListenerNetwork);
-			R[0]=x;
-			R[1]=y;
+			result[0]=x;
+			result[1]=y;
 		}
 		public void onProviderDisabled(String provider) {}
 		public void onProviderEnabled(String provider) {}
@@ -82,8 +82,8 @@ public class LocationActivity {
 			y = location.getLongitude();
 			lm.removeUpdates(this);
 			lm.removeUpdates(locationListenerGps);
-			R[0]=x;
-			R[1]=y;
+			result[0]=x;
+			result[1]=y;
 		}
 		public void onProviderDisabled(String provider) {}
 		public void onProviderEnabled(String provider) {}
@@ -122,8 +122,8 @@ public class LocationActivity {
 				x = net_loc.getLatitude();
 				y = net_loc.getLongitude();
 			}
-			R[0]=x;
-			R[1]=y;
+			result[0]=x;
+			result[1]=y;
 			timer.cancel();
 		}
 	}
@@ -136,8 +136,7 @@ public class LocationActivity {
 		Geocoder geoCoder= new Geocoder(mContext);
 		String mAddressStr="찾을수 없음";
 		try {
-			List<Address> addr=null;
-			addr = geoCoder.getFromLocation(lat, lng, 5);
+			List<Address> addr = geoCoder.getFromLocation(lat, lng, 5);
 			if (addr!=null && addr.size()>0){				
 				Address mAddress = addr.get(0);
 				mAddressStr = "현재주소 - ";
