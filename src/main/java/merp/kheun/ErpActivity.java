@@ -253,8 +253,8 @@ public class ErpActivity extends Activity {
 	    }
     	// Only the "sip[0]" entry of the parsed XML is shown. The XML is parsed with the same
     	// encoding used for the request.
-    	String aaa=(String)cmsutil.xml2HashMap(tmpData,cmsHttp.encoding).get("sip[0]");
-    	Toast.makeText(act,aaa, Toast.LENGTH_SHORT).show();
+    	String serverTime=cmsutil.xml2HashMap(tmpData,cmsHttp.encoding).get("sip[0]");
+    	Toast.makeText(act,serverTime, Toast.LENGTH_SHORT).show();
      }
 
      @Override
@@ -299,16 +299,16 @@ public class ErpActivity extends Activity {
       * names "a" and "b". Each name is the text before its first "=", trimmed. If no cookie string
       * exists, nothing is set, but the sync still runs.
       */
-     public void clearCookies(String domen) {      
+     public void clearCookies(String domain) {      
          CookieSyncManager.createInstance(this);       
          CookieManager cookieManager =  CookieManager.getInstance();
-         String cookiestring = cookieManager.getCookie(domen);
+         String cookiestring = cookieManager.getCookie(domain);
          if (cookiestring != null) 
          {
              String[] cookies = cookiestring.split(";");
              for (int i=0; i<cookies.length; i++){
                  String[] cookieparts = cookies[i].split("=");
-                 cookieManager.setCookie(domen, cookieparts[0].trim() + "=; Expires=Wed, 31 Dec 2100 23:59:59 GMT");
+                 cookieManager.setCookie(domain, cookieparts[0].trim() + "=; Expires=Wed, 31 Dec 2100 23:59:59 GMT");
              }
          }
          CookieSyncManager.getInstance().sync();         

@@ -8,12 +8,10 @@ import android.widget.TextView;
 public class msgPopup extends Activity {
 	String gcm_msg		= null;
 	util cmsutil        = new util();
-	private Activity activity = null;
 	
 	protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.msgpopup);
-        activity			= this;
         setTitle("KHEUNSURE"); //타이틀바 - 글자
         
         TextView tmessage	= (TextView)findViewById(R.id.tmessage);
