@@ -583,20 +583,20 @@ public class Main extends TabActivity implements TabHost.OnTabChangeListener{
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
-			if( (hm.get("acnt[0]"))!= "0"){
-				Approvalcnt = (cmsutil.str2int(hm.get("acnt[0]"))) ;
+			if(hm.get("acnt[0]") != "0"){
+				Approvalcnt = cmsutil.str2int(hm.get("acnt[0]"));
 			}
 			if(hm.get("bcnt[0]") != "0") {
-				Msgcnt = (cmsutil.str2int(hm.get("bcnt[0]")));
+				Msgcnt = cmsutil.str2int(hm.get("bcnt[0]"));
 			}
 			if(hm.get("ccnt[0]") != "0") {
-				Gongjicnt = (cmsutil.str2int(hm.get("ccnt[0]")));
+				Gongjicnt = cmsutil.str2int(hm.get("ccnt[0]"));
 			}
 		}
 
-		BadgeTabWidget _tab = (BadgeTabWidget)findViewById(android.R.id.tabs);
+		BadgeTabWidget tabWidget = (BadgeTabWidget)findViewById(android.R.id.tabs);
 		// The badge manager is initialised with the current tab widget on every call.
-		BadgeTabManager.init(_tab);
+		BadgeTabManager.init(tabWidget);
 		BadgeTabManager.getInstance().setBadgeAtIndex(Approvalcnt, 3);
 		BadgeTabManager.getInstance().setBadgeAtIndex(Msgcnt, 2);
 
