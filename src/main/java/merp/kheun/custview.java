@@ -83,12 +83,7 @@ public class custview extends Activity {
         GpsInfo gpsinfo = new GpsInfo(act);
         double latitude = gpsinfo.getLatitude();
         double longitude = gpsinfo.getLongitude();
-        String postData = "kid=" + Uri.encode(cValue.getkheunID());
-        postData += "&kname=" + Uri.encode(cValue.getkheunName());
-        postData += "&kjisa=" + Uri.encode(cValue.getkheunJisa());
-        postData += "&kbuseo=" + Uri.encode(cValue.getkheunBuseo());
-        postData += "&kjikwi=" + Uri.encode(cValue.getkheunJikwi());
-        postData += "&kteamtop=" + Uri.encode(cValue.getkheunTeamtop());
+        String postData = cValue.getkheunPostData();
         postData += "&kcustcd=" + kcustcd + "&kbubincd=" + kbubincd + "&idx=" + idx;
         postData += "&latitude=" + String.valueOf(latitude);
         postData += "&longitude=" + String.valueOf(longitude);

@@ -1,7 +1,6 @@
 package merp.kheun;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,12 +21,7 @@ public class member_view extends Activity {
 		setTitle(cmsutil.null2empty(getIntent().getStringExtra("sname")).trim());
 
 		merp_2 cValue = ((merp_2) getApplication());
-		String postData = "kid=" + Uri.encode(cValue.getkheunID());
-		postData += "&kname=" + Uri.encode(cValue.getkheunName());
-		postData += "&kjisa=" + Uri.encode(cValue.getkheunJisa());
-		postData += "&kbuseo=" + Uri.encode(cValue.getkheunBuseo());
-		postData += "&kjikwi=" + Uri.encode(cValue.getkheunJikwi());
-		postData += "&kteamtop=" + Uri.encode(cValue.getkheunTeamtop());
+		String postData = cValue.getkheunPostData();
 		postData += "&sid=" + sid;
 
 		WebView mainWebView = (WebView) findViewById(R.id.webView1);

@@ -3,6 +3,7 @@ package merp.kheun;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.Timer;
@@ -77,6 +78,19 @@ public class merp_2 extends Application
 
     public String getkheunTeamtop(){return kheunTeamtop;}
     public void	setkheunTeamtop(String mvalue){kheunTeamtop 	= mvalue;}
+
+    /**
+     * The signed-in user's fields as the form body that the portal's and customers' pages are
+     * posted, each value URL-encoded.
+     */
+    public String getkheunPostData(){
+        return "kid=" + Uri.encode(kheunId)
+                + "&kname=" + Uri.encode(kheunName)
+                + "&kjisa=" + Uri.encode(kheunJisa)
+                + "&kbuseo=" + Uri.encode(kheunBuseo)
+                + "&kjikwi=" + Uri.encode(kheunJikwi)
+                + "&kteamtop=" + Uri.encode(kheunTeamtop);
+    }
 
     class endLoader extends TimerTask
     {

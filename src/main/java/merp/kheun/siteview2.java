@@ -108,12 +108,7 @@ public class siteview2 extends Activity {
 	private void locationit(String str) {
 		// 메뉴선택시..
 		suburl = str;
-		String data = "kid=" + Uri.encode(cValue.getkheunID());
-		data += "&kname=" + Uri.encode(cValue.getkheunName());
-		data += "&kjisa=" + Uri.encode(cValue.getkheunJisa());
-		data += "&kbuseo=" + Uri.encode(cValue.getkheunBuseo());
-		data += "&kjikwi=" + Uri.encode(cValue.getkheunJikwi());
-		data += "&kteamtop=" + Uri.encode(cValue.getkheunTeamtop());
+		String data = cValue.getkheunPostData();
 
 		// The form fields are sent as a UTF-8 POST body, not in the query string.
 		mainWebView.postUrl("https://portal.example/" + suburl, EncodingUtils.getBytes(data, "utf-8"));
@@ -138,12 +133,7 @@ public class siteview2 extends Activity {
 	public void Browerit() {
 		setTitle("SAMPLECORP");
 
-		String data = "kid=" + Uri.encode(cValue.getkheunID());
-		data += "&kname=" + Uri.encode(cValue.getkheunName());
-		data += "&kjisa=" + Uri.encode(cValue.getkheunJisa());
-		data += "&kbuseo=" + Uri.encode(cValue.getkheunBuseo());
-		data += "&kjikwi=" + Uri.encode(cValue.getkheunJikwi());
-		data += "&kteamtop=" + Uri.encode(cValue.getkheunTeamtop());
+		String data = cValue.getkheunPostData();
 
 		mainWebView = (WebView) findViewById(R.id.webView1);
 		mainWebView.setWebViewClient(new WebViewClient());

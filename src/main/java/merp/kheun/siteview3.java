@@ -90,12 +90,7 @@ public class siteview3 extends Activity {
 	public void Browerit() {
 		setTitle("SAMPLECORP");
 
-		String data = "kid=" + Uri.encode(cValue.getkheunID());
-		data += "&kname=" + Uri.encode(cValue.getkheunName());
-		data += "&kjisa=" + Uri.encode(cValue.getkheunJisa());
-		data += "&kbuseo=" + Uri.encode(cValue.getkheunBuseo());
-		data += "&kjikwi=" + Uri.encode(cValue.getkheunJikwi());
-		data += "&kteamtop=" + Uri.encode(cValue.getkheunTeamtop());
+		String data = cValue.getkheunPostData();
 
 		mainWebView = (WebView) findViewById(R.id.webView1);
 
